@@ -1,0 +1,7 @@
+package fenlalin.game;
+
+/**
+ * Marks the description of one move of a player. The game decides what it holds.
+ */
+public interface MoveInformation {
+}
