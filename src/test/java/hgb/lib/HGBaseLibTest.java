@@ -45,6 +45,7 @@ class HGBaseLibTest {
 	void textsAreReadWithIncludesAndPlaceholders() {
 		assertEquals(0, HGBaseText.setLanguage());
 		assertEquals("A name must not contain ';'.", HGBaseText.getText("err.namewrong", ";"));
+		assertEquals("Human", HGBaseText.getText("player.human"));
 		assertEquals("The options could not be read.", HGBaseText.getText(-10703));
 		assertEquals("?: \"no.such.code\"", HGBaseText.getText("no.such.code"));
 	}

@@ -300,6 +300,11 @@ public final class GameConfig {
 		return PlayingFieldManager.getInstance().getField(playingFieldName);
 	}
 
+	/** @return all configured backgrounds, in the order of the configuration. */
+	public List<Background> getBackgrounds() {
+		return Collections.unmodifiableList(backgrounds);
+	}
+
 	public Background getActiveBackground() {
 		String chosen = HGBaseConfig.get(OPTION_BACKGROUND, null);
 		return backgrounds.stream().filter(b -> b.getName().equals(chosen)).findFirst().orElse(backgrounds.get(0));
@@ -325,6 +330,11 @@ public final class GameConfig {
 		return Collections.unmodifiableList(partSets);
 	}
 
+	/** @return all configured card sets. */
+	public List<CardSet> getCardSets() {
+		return Collections.unmodifiableList(cardSets);
+	}
+
 	public CardSet getActiveCardSet() {
 		return getActive(cardSets, OPTION_CARDSET);
 	}
@@ -332,6 +342,11 @@ public final class GameConfig {
 	public Part getActiveCover() {
 		CardSet set = getActiveCardSet();
 		return set != null ? set.getCover() : null;
+	}
+
+	/** @return all configured sound sets, in the order of the configuration. */
+	public List<SoundSet> getSoundSets() {
+		return Collections.unmodifiableList(soundSets);
 	}
 
 	public SoundSet getSoundSet(String type, String name) {

@@ -49,6 +49,11 @@ public final class GameManager {
 		gameConfig = config;
 		gameRules = (GameRules) create(config.getGameRulesClass());
 		gameState = (GameState) create(config.getGameStateClass());
+		try {
+			Class.forName(config.getGameDialogsClass());
+		} catch (ClassNotFoundException e) {
+			throw new GameConfigurationException("Unknown dialogs class '" + config.getGameDialogsClass() + "'", e);
+		}
 		gameEngine = new GameEngine(this);
 	}
 

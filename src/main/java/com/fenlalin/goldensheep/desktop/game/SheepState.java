@@ -1350,6 +1350,10 @@ public class SheepState implements GameState
     // null, which is why the getters check for null.
     String[] parts = data.split(";");
     int countParts = parts.length;
+    // A whole new state replaces the local selection, so the preselection below cannot toggle a
+    // die that was selected before off again.
+    setSelectedDiceField((String)null);
+    setSelectedFigureField(null);
     placeBattlegroundSpecialPrey(countParts > 0 ? parts[0] : null);
     countShelterPrey = (countParts > 1 ? Integer.parseInt(parts[1]) : 0);
     placeGuardian(countParts > 2 ? parts[2] : null);

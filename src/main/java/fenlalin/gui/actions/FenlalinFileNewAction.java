@@ -1,0 +1,29 @@
+package fenlalin.gui.actions;
+
+import java.awt.event.ActionEvent;
+import java.util.Arrays;
+
+import fenlalin.MainMenu;
+import fenlalin.game.completed.GameManager;
+import fenlalin.game.completed.PlayerManager;
+
+/**
+ * Shows the new game dialog and starts the game with the players chosen there.
+ */
+public class FenlalinFileNewAction extends AbstractFenlalinMenuAction {
+
+	public FenlalinFileNewAction(MainMenu menu) {
+		super(menu);
+	}
+
+	@Override
+	public void perform(String id, ActionEvent e) {
+		if (getMenu().showNewGameDialog()) {
+			GameManager manager = getMenu().getGameManager();
+			int numPlayers = manager.getNewGameInformation().getOrDefault("gameinfo.numplayers",
+					manager.getGameConfig().getDefaultPlayers());
+			manager.getGameEngine().setActivePlayers(Arrays.copyOf(PlayerManager.getInstance().getPlayers(), numPlayers));
+			manager.getGameEngine().newGame();
+		}
+	}
+}
