@@ -1,18 +1,28 @@
 package fenlalin;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
 import com.fenlalin.goldensheep.desktop.ui.frame.SheepMainFrame;
 
 import hgb.lib.HGBaseConfig;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
 
+import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 import fenlalin.game.completed.GameConfig;
 
 /**
  * Starts the program as SheepMainFrame.main does, with fresh options, sound off and computer
- * players moving without delay.
+ * players moving without delay, and finds what it shows.
  */
 public final class TestProgram {
 	private TestProgram() {
@@ -33,5 +43,55 @@ public final class TestProgram {
 			frame[0].testCommandLineForFile(new String[0]);
 		});
 		return frame[0];
+	}
+
+	/** Waits for the dialog whose title starts with the text. */
+	public static JDialog waitForDialog(String title) throws Exception {
+		for (int i = 0; i < 600; i++) {
+			for (Window window : Window.getWindows()) {
+				if (window instanceof JDialog && window.isShowing() && ((JDialog) window).getTitle().startsWith(title)) {
+					return (JDialog) window;
+				}
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no dialog " + title);
+	}
+
+	public static void waitClosed(Window window) throws Exception {
+		for (int i = 0; i < 100 && window.isShowing(); i++) {
+			Thread.sleep(50);
+		}
+		assertFalse(window.isShowing());
+	}
+
+	/** @return the first component of the type below the container that passes the check. */
+	@SuppressWarnings("unchecked")
+	public static <T> T find(Container container, Class<T> type, Predicate<Component> check) {
+		for (Component c : container.getComponents()) {
+			if (type.isInstance(c) && check.test(c)) {
+				return (T) c;
+			}
+			if (c instanceof Container) {
+				T found = find((Container) c, type, check);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** @return the texts of all labels below the container. */
+	public static List<String> texts(Container container) {
+		List<String> texts = new ArrayList<>();
+		for (Component c : container.getComponents()) {
+			if (c instanceof JLabel) {
+				texts.add(((JLabel) c).getText());
+			} else if (c instanceof Container) {
+				texts.addAll(texts((Container) c));
+			}
+		}
+		return texts;
 	}
 }

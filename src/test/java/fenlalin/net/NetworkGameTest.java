@@ -1,0 +1,115 @@
+package fenlalin.net;
+
+import static fenlalin.TestProgram.find;
+import static fenlalin.TestProgram.texts;
+import static fenlalin.TestProgram.waitClosed;
+import static fenlalin.TestProgram.waitForDialog;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import hgb.gui.HGBaseItem;
+import hgb.gui.config.HGBaseConfigComboBox;
+import hgb.gui.config.HGBaseConfigTextField;
+import hgb.lib.HGBaseSettings;
+import hgb.lib.HGBaseText;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.net.ServerSocket;
+import java.util.List;
+import java.util.TreeSet;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+import fenlalin.MainMenu;
+import fenlalin.TestProgram;
+import fenlalin.game.completed.GameConfig;
+import fenlalin.game.completed.GameEngine;
+import fenlalin.game.completed.PlayerManager;
+import fenlalin.game.internal.PlayerFactory;
+
+/**
+ * Joins a game hosted by another program (see {@link NetworkHost}) through the new game dialog; the
+ * joined computer player plays it to the end against the host's.
+ */
+class NetworkGameTest {
+
+	@Test
+	void aJoinedProgramPlaysTheGameTheHostRuns() throws Exception {
+		MainMenu menu = TestProgram.start().getMainMenu();
+		GameEngine engine = GameEngine.getInstance();
+		PlayerManager.getInstance().setPlayer(0, PlayerFactory.getInstance().createPlayer("player.computereasy", "Remote", null, "piece0"));
+		int port;
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		GameConfig.getInstance().setNetworkPort(port);
+		Process host = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-Djava.awt.headless=true",
+				"-cp", System.getProperty("java.class.path"), NetworkHost.class.getName(), String.valueOf(port))
+				.redirectError(ProcessBuilder.Redirect.INHERIT).start();
+		try {
+			BufferedReader hostOut = new BufferedReader(new InputStreamReader(host.getInputStream()));
+			assertEquals("READY", hostOut.readLine());
+
+			SwingUtilities.invokeLater(() -> menu.onAction("file.new", null));
+			JDialog dlg = waitForDialog(HGBaseText.getText("dlg.newgame"));
+			@SuppressWarnings("unchecked")
+			JComboBox<HGBaseItem> mode = find(dlg, HGBaseConfigComboBox.class, c -> "game.networkmode".equals(((HGBaseConfigComboBox<?>) c).getOption()));
+			HGBaseConfigTextField ip = find(dlg, HGBaseConfigTextField.class, c -> "game.networkhostip".equals(((HGBaseConfigTextField) c).getOption()));
+			AbstractButton connect = find(dlg, AbstractButton.class, c -> HGBaseText.getText("dlg.connect").equals(((AbstractButton) c).getText()));
+			AbstractButton ok = find(dlg, AbstractButton.class, c -> HGBaseText.getText("dlg.ok").equals(((AbstractButton) c).getText()));
+			SwingUtilities.invokeAndWait(() -> mode.setSelectedIndex(2));
+			SwingUtilities.invokeAndWait(() -> ip.setText(""));
+			SwingUtilities.invokeAndWait(() -> {
+				assertFalse(connect.isEnabled() || ok.isEnabled());
+				assertTrue(texts(dlg).contains(HGBaseText.getText("err.networknoip")), texts(dlg)::toString);
+			});
+			SwingUtilities.invokeAndWait(() -> ip.setText("127.0.0.1"));
+			SwingUtilities.invokeAndWait(connect::doClick);
+			for (int i = 0; i < 100 && !ok.isEnabled(); i++) {
+				Thread.sleep(50);
+			}
+			SwingUtilities.invokeAndWait(ok::doClick);
+			waitClosed(dlg);
+			SwingUtilities.invokeAndWait(() -> assertTrue(engine.isClientGame()));
+
+			refused(menu::onFileNext, "err.networkclientnot");
+			refused(menu::onFileSave, "err.networksave");
+
+			PrintStream hostIn = new PrintStream(host.getOutputStream(), true);
+			hostIn.println("START");
+			JDialog end = waitForDialog(HGBaseText.getText("dlg.gameover"));
+			assertEquals(sorted("END " + engine.getGameState().toNetworkString()), sorted(hostOut.readLine()));
+			assertTrue(texts(end).stream().anyMatch(text -> text.contains("Host") || text.contains("Remote")), texts(end)::toString);
+			assertTrue(host.waitFor(10, TimeUnit.SECONDS));
+		} finally {
+			host.destroy();
+		}
+	}
+
+	/** @return the state with the hidden actions, the last part, in sorted order. */
+	private static String sorted(String state) {
+		int last = state.lastIndexOf(';');
+		return state.substring(0, last) + new TreeSet<>(List.of(state.substring(last + 1).split(",")));
+	}
+
+	/** Calls a menu function that is refused in a network game and closes the error shown. */
+	private static void refused(Runnable action, String errorCode) throws Exception {
+		SwingUtilities.invokeLater(action);
+		JDialog dlg = waitForDialog(HGBaseSettings.get("appName"));
+		assertTrue(texts(dlg).contains(HGBaseText.getText(errorCode)), texts(dlg)::toString);
+		JOptionPane pane = find(dlg, JOptionPane.class, c -> true);
+		SwingUtilities.invokeAndWait(() -> pane.setValue(JOptionPane.OK_OPTION));
+		waitClosed(dlg);
+	}
+}
