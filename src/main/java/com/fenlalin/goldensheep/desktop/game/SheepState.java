@@ -1261,9 +1261,9 @@ public class SheepState implements GameState
 
 		root.setAttribute("countPredatorReserve", String.valueOf(countPredatorReserve));
 		
-    root.setAttribute("selectedDiceField", Objects.toString(selectedDiceField));
+    root.setAttribute("selectedDiceField", Objects.toString(selectedDiceField, ""));
     
-    root.setAttribute("selectedFigureField", Objects.toString(selectedFigureField));
+    root.setAttribute("selectedFigureField", Objects.toString(selectedFigureField, ""));
     root.setAttribute("availableActivitiesCounter", String.valueOf(availableActivitiesCounter));
     root.setAttribute("gateClosed", String.valueOf(gateClosed));
     // An empty attribute stands for no revealed action.
