@@ -5,6 +5,11 @@ import java.net.URL;
 
 import javax.swing.JEditorPane;
 import javax.swing.event.HyperlinkEvent;
+import javax.swing.text.Element;
+import javax.swing.text.View;
+import javax.swing.text.ViewFactory;
+import javax.swing.text.html.HTMLEditorKit;
+import javax.swing.text.html.ImageView;
 
 /**
  * A read-only HTML page. A click on a link opens it with the browser of the system.
@@ -13,10 +18,28 @@ public class HGBaseHTMLPage extends JEditorPane {
 	private static final long serialVersionUID = 1L;
 
 	/**
-	 * @param html is the HTML text of the page.
+	 * @param html is the HTML text of the page. Its images are loaded at once, so the page has its
+	 * full size before it is shown.
 	 */
 	public HGBaseHTMLPage(String html){
-		super("text/html", html);
+		setEditorKit(new HTMLEditorKit(){
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			public ViewFactory getViewFactory(){
+				return new HTMLFactory(){
+					@Override
+					public View create(Element elem){
+						View view = super.create(elem);
+						if(view instanceof ImageView){
+							((ImageView)view).setLoadsSynchronously(true);
+						}
+						return view;
+					}
+				};
+			}
+		});
+		setText(html);
 		init();
 	}
 
