@@ -13,6 +13,7 @@ import fenlalin.game.completed.GameManager;
 import fenlalin.gui.GamePanel;
 import fenlalin.gui.internal.GameDialogFactory;
 import fenlalin.lib.GameConfigurationException;
+import fenlalin.lib.SimpleStatusBar;
 
 /**
  * The main window of a game: it creates the {@link GameManager} from the game configuration and
@@ -91,6 +92,9 @@ public class MainFrame extends HGBaseFrame implements GameStateListener {
 	private void showGame() {
 		getMenu().setFileMenuStates();
 		mainPanel.refresh();
+		if (getStatusBar() instanceof SimpleStatusBar) {
+			((SimpleStatusBar) getStatusBar()).showProgress(gameManager.getGameEngine());
+		}
 	}
 
 	@Override

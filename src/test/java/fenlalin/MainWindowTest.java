@@ -1,5 +1,6 @@
 package fenlalin;
 
+import static fenlalin.TestProgram.closeMessage;
 import static fenlalin.TestProgram.find;
 import static fenlalin.TestProgram.texts;
 import static fenlalin.TestProgram.waitClosed;
@@ -22,7 +23,6 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -135,9 +135,7 @@ class MainWindowTest {
 		JDialog dlg = waitForDialog(HGBaseText.getText("dlg.gameover"));
 		String winner = state.areAllPredatorCaught() ? "Easy" : "Normal";
 		assertTrue(texts(dlg).contains(HGBaseText.getText("dlg.winner", winner)), texts(dlg)::toString);
-		JOptionPane pane = find(dlg, JOptionPane.class, c -> true);
-		SwingUtilities.invokeAndWait(() -> pane.setValue(JOptionPane.OK_OPTION));
-		waitClosed(dlg);
+		closeMessage(dlg);
 		SwingUtilities.invokeAndWait(() -> assertTrue(texts(frame.getMainPanel()).contains(HGBaseText.getText("statepanel.player", winner, "1"))));
 	}
 

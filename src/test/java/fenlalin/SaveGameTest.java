@@ -1,5 +1,6 @@
 package fenlalin;
 
+import static fenlalin.TestProgram.closeMessage;
 import static fenlalin.TestProgram.find;
 import static fenlalin.TestProgram.texts;
 import static fenlalin.TestProgram.waitClosed;
@@ -22,7 +23,6 @@ import java.nio.file.Files;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -75,9 +75,7 @@ class SaveGameTest {
 		SwingUtilities.invokeLater(() -> menu.openFile(new File("bad.sheep")));
 		JDialog error = waitForDialog(HGBaseSettings.get("appName"));
 		assertTrue(texts(error).contains(HGBaseText.getText(-10803)), texts(error)::toString);
-		JOptionPane pane = find(error, JOptionPane.class, c -> true);
-		SwingUtilities.invokeAndWait(() -> pane.setValue(JOptionPane.OK_OPTION));
-		waitClosed(error);
+		closeMessage(error);
 		assertEquals(saved, state.toNetworkString());
 		assertTrue(engine.isActiveGame());
 

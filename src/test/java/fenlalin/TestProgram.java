@@ -16,6 +16,7 @@ import java.util.function.Predicate;
 
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import fenlalin.game.completed.GameConfig;
@@ -56,6 +57,13 @@ public final class TestProgram {
 			Thread.sleep(50);
 		}
 		throw new AssertionError("no dialog " + title);
+	}
+
+	/** Presses OK in a message dialog and waits until it is gone. */
+	public static void closeMessage(JDialog dlg) throws Exception {
+		JOptionPane pane = find(dlg, JOptionPane.class, c -> true);
+		SwingUtilities.invokeAndWait(() -> pane.setValue(JOptionPane.OK_OPTION));
+		waitClosed(dlg);
 	}
 
 	public static void waitClosed(Window window) throws Exception {

@@ -1,20 +1,17 @@
 package fenlalin.lib;
 
 import javax.swing.JProgressBar;
-import javax.swing.SwingUtilities;
 
 import fenlalin.MainFrame;
 import fenlalin.MainStatusBar;
 import fenlalin.game.ComputerPlayer;
-import fenlalin.game.GameState;
-import fenlalin.game.GameStateListener;
 import fenlalin.game.completed.GameEngine;
 
 /**
  * A status bar with a panel for the zoom in percent and a panel with a progress bar that runs while
  * a computer player works out its move.
  */
-public class SimpleStatusBar extends MainStatusBar implements GameStateListener {
+public class SimpleStatusBar extends MainStatusBar {
 	private static final long serialVersionUID = 1L;
 
 	private int zoomPanel = -1;
@@ -26,7 +23,6 @@ public class SimpleStatusBar extends MainStatusBar implements GameStateListener 
 	 */
 	public SimpleStatusBar(int[] widths, MainFrame mainFrame) {
 		super(widths, mainFrame);
-		mainFrame.getGameManager().getGameEngine().addGameStateListener(this);
 	}
 
 	/**
@@ -52,38 +48,10 @@ public class SimpleStatusBar extends MainStatusBar implements GameStateListener 
 		}
 	}
 
-	private void showProgress(GameEngine engine) {
-		boolean computing = engine.isActiveGame() && engine.getCurrentPlayer() instanceof ComputerPlayer;
-		SwingUtilities.invokeLater(() -> progressBar.setIndeterminate(computing));
-	}
-
-	@Override
-	public void newGameStarted(GameState state, GameEngine engine) {
-		showProgress(engine);
-	}
-
-	@Override
-	public void newRoundStarted(GameState state, GameEngine engine) {
-		// the progress follows the moves
-	}
-
-	@Override
-	public void newTurnStarted(GameState state, GameEngine engine) {
-		// the progress follows the moves
-	}
-
-	@Override
-	public void gameStateBeforeMove(GameState state, GameEngine engine) {
-		// the progress follows the moves
-	}
-
-	@Override
-	public void gameStateAfterMove(GameState state, GameEngine engine) {
-		showProgress(engine);
-	}
-
-	@Override
-	public void gameFinished(boolean normal) {
-		SwingUtilities.invokeLater(() -> progressBar.setIndeterminate(false));
+	/**
+	 * Runs the progress bar while a computer player of the running game works out its move.
+	 */
+	public void showProgress(GameEngine engine) {
+		progressBar.setIndeterminate(engine.isActiveGame() && engine.getCurrentPlayer() instanceof ComputerPlayer);
 	}
 }

@@ -1,5 +1,10 @@
 package fenlalin.gui;
 
+import static fenlalin.TestProgram.closeMessage;
+import static fenlalin.TestProgram.find;
+import static fenlalin.TestProgram.texts;
+import static fenlalin.TestProgram.waitClosed;
+import static fenlalin.TestProgram.waitForDialog;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -9,24 +14,17 @@ import hgb.gui.config.HGBaseConfigItem;
 import hgb.lib.HGBaseConfig;
 import hgb.lib.HGBaseText;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
-import javax.swing.JLabel;
 import javax.swing.JList;
-import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.Document;
@@ -73,7 +71,7 @@ class MenuDialogsTest {
 		List<String> texts = texts(dlg);
 		assertTrue(texts.contains("Ann") && texts.contains("Bob") && texts.contains("Computer (normal)"), texts::toString);
 		assertTrue(texts.contains(HGBaseText.getText("gameinfo.games", "1")), texts::toString);
-		close(dlg);
+		closeMessage(dlg);
 	}
 
 	@Test
@@ -97,11 +95,11 @@ class MenuDialogsTest {
 		JDialog dlg = open("help.instructions", "dlg.instructions");
 		String text = page(dlg);
 		assertTrue(text.contains("25 hidden action cards") && text.contains("Playing with the mouse") && !text.contains("?:"), text);
-		close(dlg);
+		closeMessage(dlg);
 		dlg = open("help.gamehints", "dlg.gamehints");
 		text = page(dlg);
 		assertTrue(text.contains("Guardian side") && text.contains("Predator") && !text.contains("?:"), text);
-		close(dlg);
+		closeMessage(dlg);
 	}
 
 	@Test
@@ -154,32 +152,16 @@ class MenuDialogsTest {
 	void aboutDialogsShowTheApplication() throws Exception {
 		JDialog dlg = open("help.about", "help.abouttitle");
 		assertTrue(page(dlg).contains("Sheep Guard"));
-		close(dlg);
+		closeMessage(dlg);
 		dlg = open("help.fenlalin", "help.abouttitle");
 		assertTrue(find(dlg, JEditorPane.class, c -> true).getText().contains("tjgers.jpg"));
-		close(dlg);
+		closeMessage(dlg);
 	}
 
 	/** Chooses a menu entry and waits for the dialog whose title starts with the text of the code. */
 	private static JDialog open(String menuId, String titleCode) throws Exception {
 		SwingUtilities.invokeLater(() -> menu.onAction(menuId, null));
-		String title = HGBaseText.getText(titleCode);
-		for (int i = 0; i < 200; i++) {
-			for (Window window : Window.getWindows()) {
-				if (window instanceof JDialog && window.isShowing() && ((JDialog) window).getTitle().startsWith(title)) {
-					return (JDialog) window;
-				}
-			}
-			Thread.sleep(50);
-		}
-		throw new AssertionError("no dialog " + title);
-	}
-
-	/** Closes a message dialog. */
-	private static void close(JDialog dlg) throws Exception {
-		JOptionPane pane = find(dlg, JOptionPane.class, c -> true);
-		SwingUtilities.invokeAndWait(() -> pane.setValue(JOptionPane.OK_OPTION));
-		waitClosed(dlg);
+		return waitForDialog(HGBaseText.getText(titleCode));
 	}
 
 	private static void click(JDialog dlg, String textCode) throws Exception {
@@ -203,45 +185,9 @@ class MenuDialogsTest {
 		});
 	}
 
-	private static void waitClosed(JDialog dlg) throws Exception {
-		for (int i = 0; i < 100 && dlg.isShowing(); i++) {
-			Thread.sleep(50);
-		}
-		assertFalse(dlg.isShowing());
-	}
-
 	/** @return the text shown on the HTML page of the dialog. */
 	private static String page(JDialog dlg) throws Exception {
 		Document doc = find(dlg, JEditorPane.class, c -> true).getDocument();
 		return doc.getText(0, doc.getLength());
-	}
-
-	/** @return the first component of the type below the container that passes the check. */
-	@SuppressWarnings("unchecked")
-	private static <T> T find(Container container, Class<T> type, Predicate<Component> check) {
-		for (Component c : container.getComponents()) {
-			if (type.isInstance(c) && check.test(c)) {
-				return (T) c;
-			}
-			if (c instanceof Container) {
-				T found = find((Container) c, type, check);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static List<String> texts(Container container) {
-		List<String> texts = new ArrayList<>();
-		for (Component c : container.getComponents()) {
-			if (c instanceof JLabel) {
-				texts.add(((JLabel) c).getText());
-			} else if (c instanceof Container) {
-				texts.addAll(texts((Container) c));
-			}
-		}
-		return texts;
 	}
 }

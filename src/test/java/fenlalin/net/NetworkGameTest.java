@@ -1,5 +1,6 @@
 package fenlalin.net;
 
+import static fenlalin.TestProgram.closeMessage;
 import static fenlalin.TestProgram.find;
 import static fenlalin.TestProgram.texts;
 import static fenlalin.TestProgram.waitClosed;
@@ -26,7 +27,6 @@ import java.util.concurrent.TimeUnit;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -108,8 +108,6 @@ class NetworkGameTest {
 		SwingUtilities.invokeLater(action);
 		JDialog dlg = waitForDialog(HGBaseSettings.get("appName"));
 		assertTrue(texts(dlg).contains(HGBaseText.getText(errorCode)), texts(dlg)::toString);
-		JOptionPane pane = find(dlg, JOptionPane.class, c -> true);
-		SwingUtilities.invokeAndWait(() -> pane.setValue(JOptionPane.OK_OPTION));
-		waitClosed(dlg);
+		closeMessage(dlg);
 	}
 }
