@@ -28,13 +28,6 @@ public class PlayingFieldManager {
 	
 // Constants & Variables
 	
-	/**
-	 * The playing field known before any file is registered, and its file.
-	 * 
-	 */
-	private static final String DEFAULT_NAME = "goldensheep";
-	private static final String DEFAULT_FILE = "/xml/board.xml";
-	
 	private static final String TAG_PLAYING_FIELD = "playingfield";
 	private static final String TAG_FIELD = "field";
 	private static final String TAG_CONNECTION = "connection";
@@ -70,7 +63,6 @@ public class PlayingFieldManager {
 // Constructors
 	
 	private PlayingFieldManager() {
-		addPlayingField(DEFAULT_NAME, DEFAULT_FILE);
 	}
 	
 	

@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import hgb.lib.HGBaseSettings;
+
 import java.awt.Rectangle;
 import java.util.Collection;
 import java.util.HashSet;
@@ -16,13 +18,24 @@ import java.util.Set;
 import java.util.function.BiPredicate;
 import java.util.stream.Collectors;
 
+import fenlalin.game.completed.GameConfig;
+
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class PlayingFieldTest {
 
 	private static final BiPredicate<SingleField, SingleField> ANY = (origin, target) -> true;
 
-	private final PlayingField board = PlayingFieldManager.getInstance().getField("goldensheep");
+	private static PlayingField board;
+
+	/** The game configuration names the board file, as at the start of the program. */
+	@BeforeAll
+	static void readBoard() throws Exception {
+		HGBaseSettings.readSettings("/xml/settings.xml");
+		GameConfig.readConfig();
+		board = PlayingFieldManager.getInstance().getField("goldensheep");
+	}
 
 	/** The battleground field in a column and row, both counted from 0. */
 	private SingleField cell(int column, int row) {
