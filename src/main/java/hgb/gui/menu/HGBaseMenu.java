@@ -29,6 +29,7 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JRadioButtonMenuItem;
+import javax.swing.UIManager;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
 /**
@@ -155,12 +156,16 @@ public class HGBaseMenu extends JMenuBar implements ActionListener
 	{
 		if (MENU_LAF.equals(menuType)) {
 			List<String> options = new ArrayList<>();
+			String current = null;
 			for (int i = 0; i < HGBaseSettings.getLafInfo().size(); i++) {
 				options.add(MENU_LAF + "." + i);
+				if (HGBaseSettings.getLafInfo().get(i).getClassName().equals(UIManager.getLookAndFeel().getClass().getName())) {
+					current = MENU_LAF + "." + i;
+				}
 			}
 			HGBaseConfigRadioGroup group = new MenuBuilder(this).buildRadioGroup(subMenu,
 					HGBaseTools.toStringText(options.toArray(new String[0]), ";"), MENU_LAF, null);
-			group.setValue(HGBaseConfig.get(MENU_LAF, null));
+			group.setValue(HGBaseConfig.get(MENU_LAF, current));
 			return true;
 		}
 		if (MENU_LANGUAGE.equals(menuType)) {
