@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.fenlalin.goldensheep.desktop.game.HiddenAction;
 import com.fenlalin.goldensheep.desktop.game.SheepPlayingField;
 import com.fenlalin.goldensheep.desktop.game.SheepState;
 import com.fenlalin.goldensheep.desktop.ui.frame.SheepMainFrame;
@@ -122,6 +123,34 @@ class MainWindowTest {
 		click(target);
 		assertEquals(target.getId(), state.getBattlegroundSpecialPreyPosition());
 		assertEquals(1, state.getCountRolledDice());
+
+		// a prey on a hidden action reveals the card, whose activity is then carried out
+		SwingUtilities.invokeAndWait(() -> state.fromNetworkString("1;10;20;true;43;2;0;true;^;15,16;3,4;15:ONE_PREY_LEAVE_SHELTER"));
+		click(SheepPlayingField.getDiceField(0));
+		click(SheepPlayingField.getField("15"));
+		click(SheepPlayingField.getActionCardField(SheepPlayingField.getPlayingField()));
+		assertEquals(HiddenAction.ONE_PREY_LEAVE_SHELTER, state.getRevealedAction());
+		click(SheepPlayingField.getField("30"));
+		assertTrue(state.isBattlegroundNormalPrey("30"));
+		assertEquals(9, state.getCountShelterPrey());
+
+		// the predator opens the gate with an even die and plays the rerolled one
+		SwingUtilities.invokeAndWait(() -> {
+			engine.setActivePlayers(new GamePlayer[] { player("player.human", "Bob", "piece1"), player("player.human", "Ann", "piece0") });
+			engine.newGame();
+			state.fromNetworkString("1;10;20;true;53;2;0;true;^;15;4");
+		});
+		click(SheepPlayingField.getGateActionField(SheepPlayingField.getPlayingField()));
+		assertFalse(state.isGateClosed());
+		click(SheepPlayingField.getField("4"));
+		assertEquals("4", state.getPredatorPosition());
+
+		// the guardian on a gate field closes the gate
+		SwingUtilities.invokeAndWait(() -> state.fromNetworkString("1;10;4;true;44;2;0;false;^;15;2,5"));
+		click(SheepPlayingField.getDiceField(0));
+		click(SheepPlayingField.getField("4"));
+		click(SheepPlayingField.getGateActionField(SheepPlayingField.getPlayingField()));
+		assertTrue(state.isGateClosed());
 		SwingUtilities.invokeAndWait(engine::stopGame);
 	}
 
