@@ -1,5 +1,7 @@
 package fenlalin.gui.actions;
 
+import hgb.gui.HGBaseDialog;
+
 import java.awt.event.ActionEvent;
 import java.util.Arrays;
 
@@ -23,7 +25,10 @@ public class FenlalinFileNewAction extends AbstractFenlalinMenuAction {
 			int numPlayers = manager.getNewGameInformation().getOrDefault("gameinfo.numplayers",
 					manager.getGameConfig().getDefaultPlayers());
 			manager.getGameEngine().setActivePlayers(Arrays.copyOf(PlayerManager.getInstance().getPlayers(), numPlayers));
-			manager.getGameEngine().newGame();
+			int result = manager.getGameEngine().newGame();
+			if (result != 0) {
+				HGBaseDialog.printError(result, getMainFrame());
+			}
 		}
 	}
 }
