@@ -18,11 +18,10 @@ import hgb.lib.HGBaseText;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
-import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.util.List;
+import java.util.StringJoiner;
 import java.util.TreeSet;
-import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -33,6 +32,7 @@ import org.junit.jupiter.api.Test;
 
 import fenlalin.MainMenu;
 import fenlalin.TestProgram;
+import fenlalin.game.GamePlayer;
 import fenlalin.game.completed.GameConfig;
 import fenlalin.game.completed.GameEngine;
 import fenlalin.game.completed.PlayerManager;
@@ -40,29 +40,32 @@ import fenlalin.game.internal.PlayerFactory;
 
 /**
  * Joins a game hosted by another program (see {@link NetworkHost}) through the new game dialog; the
- * joined computer player plays it to the end against the host's.
+ * joined computer player plays it to the end against the host's. Then both open File > New again
+ * with the network mode they remember, and the program joins once more.
  */
 class NetworkGameTest {
 
 	@Test
-	void aJoinedProgramPlaysTheGameTheHostRuns() throws Exception {
+	void aJoinedProgramPlaysTheGameTheHostRunsAndJoinsAgain() throws Exception {
 		MainMenu menu = TestProgram.start().getMainMenu();
 		GameEngine engine = GameEngine.getInstance();
 		PlayerManager.getInstance().setPlayer(0, PlayerFactory.getInstance().createPlayer("player.computereasy", "Remote", null, "piece0"));
+		PlayerManager.getInstance().setPlayer(1, PlayerFactory.getInstance().createPlayer("player.computereasy", "Other", null, "piece1"));
 		int port;
 		try (ServerSocket free = new ServerSocket(0)) {
 			port = free.getLocalPort();
 		}
 		GameConfig.getInstance().setNetworkPort(port);
-		Process host = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-Djava.awt.headless=true",
+		File hostDir = new File("host");
+		hostDir.mkdirs();
+		Process host = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
 				"-cp", System.getProperty("java.class.path"), NetworkHost.class.getName(), String.valueOf(port))
-				.redirectError(ProcessBuilder.Redirect.INHERIT).start();
+				.directory(hostDir).redirectError(ProcessBuilder.Redirect.INHERIT).start();
 		try {
 			BufferedReader hostOut = new BufferedReader(new InputStreamReader(host.getInputStream()));
 			assertEquals("READY", hostOut.readLine());
 
-			SwingUtilities.invokeLater(() -> menu.onAction("file.new", null));
-			JDialog dlg = waitForDialog(HGBaseText.getText("dlg.newgame"));
+			JDialog dlg = openNewGame(menu);
 			@SuppressWarnings("unchecked")
 			JComboBox<HGBaseItem> mode = find(dlg, HGBaseConfigComboBox.class, c -> "game.networkmode".equals(((HGBaseConfigComboBox<?>) c).getOption()));
 			HGBaseConfigTextField ip = find(dlg, HGBaseConfigTextField.class, c -> "game.networkhostip".equals(((HGBaseConfigTextField) c).getOption()));
@@ -75,26 +78,46 @@ class NetworkGameTest {
 				assertTrue(texts(dlg).contains(HGBaseText.getText("err.networknoip")), texts(dlg)::toString);
 			});
 			SwingUtilities.invokeAndWait(() -> ip.setText("127.0.0.1"));
+			// the first move of the joined computer player waits, so that OK comes while the game runs
+			GameConfig.getInstance().setGameSpeedFactor(4.0);
 			SwingUtilities.invokeAndWait(connect::doClick);
-			for (int i = 0; i < 100 && !ok.isEnabled(); i++) {
+			String players = hostOut.readLine();
+			for (int i = 0; i < 100 && !(engine.isClientGame() && ok.isEnabled()); i++) {
 				Thread.sleep(50);
 			}
 			SwingUtilities.invokeAndWait(ok::doClick);
 			waitClosed(dlg);
-			SwingUtilities.invokeAndWait(() -> assertTrue(engine.isClientGame()));
+			GameConfig.getInstance().setGameSpeedFactor(0.0);
+			SwingUtilities.invokeAndWait(() -> {
+				StringJoiner joined = new StringJoiner(" ", "PLAYERS ", "");
+				for (GamePlayer player : engine.getActivePlayers()) {
+					joined.add(player.getName() + "," + player.getPieceColor());
+				}
+				assertEquals(players, joined.toString());
+			});
 
 			refused(menu::onFileNext, "err.networkclientnot");
 			refused(menu::onFileSave, "err.networksave");
 
-			PrintStream hostIn = new PrintStream(host.getOutputStream(), true);
-			hostIn.println("START");
 			JDialog end = waitForDialog(HGBaseText.getText("dlg.gameover"));
 			assertEquals(sorted("END " + engine.getGameState().toNetworkString()), sorted(hostOut.readLine()));
-			assertTrue(texts(end).stream().anyMatch(text -> text.contains("Host") || text.contains("Remote")), texts(end)::toString);
-			assertTrue(host.waitFor(10, TimeUnit.SECONDS));
+			assertTrue(texts(end).stream().anyMatch(text -> text.contains("Remote") || text.contains("Player 2")), texts(end)::toString);
+			closeMessage(end);
+
+			JDialog again = openNewGame(menu);
+			AbstractButton connectAgain = find(again, AbstractButton.class, c -> HGBaseText.getText("dlg.connect").equals(((AbstractButton) c).getText()));
+			SwingUtilities.invokeAndWait(() -> assertTrue(connectAgain.isShowing()));
+			assertEquals("READY", hostOut.readLine());
+			SwingUtilities.invokeAndWait(connectAgain::doClick);
+			assertEquals("JOINED", hostOut.readLine());
 		} finally {
 			host.destroy();
 		}
+	}
+
+	private static JDialog openNewGame(MainMenu menu) throws Exception {
+		SwingUtilities.invokeLater(() -> menu.onAction("file.new", null));
+		return waitForDialog(HGBaseText.getText("dlg.newgame"));
 	}
 
 	/** @return the state with the hidden actions, the last part, in sorted order. */

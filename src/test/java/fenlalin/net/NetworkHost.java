@@ -1,63 +1,91 @@
 package fenlalin.net;
 
-import hgb.lib.HGBaseConfig;
-import hgb.lib.HGBaseSettings;
+import static fenlalin.TestProgram.closeMessage;
+import static fenlalin.TestProgram.find;
+import static fenlalin.TestProgram.waitForDialog;
+
+import hgb.gui.config.HGBaseConfigComboBox;
+import hgb.lib.HGBaseText;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.util.StringJoiner;
 
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
+import fenlalin.MainMenu;
+import fenlalin.TestProgram;
 import fenlalin.game.GamePlayer;
-import fenlalin.game.GameState;
-import fenlalin.game.GameStateListener;
 import fenlalin.game.completed.GameConfig;
 import fenlalin.game.completed.GameEngine;
-import fenlalin.game.completed.GameManager;
+import fenlalin.game.completed.PlayerManager;
 import fenlalin.game.internal.PlayerFactory;
 
 /**
- * The hosting program of a network game test, run in its own process: a computer guardian against
- * the player who joins on the port of the first argument. It prints READY when it listens, starts
- * the game when START comes on standard input and prints END and the final state.
+ * The hosting program of a network game test, run in its own process and working directory: a
+ * computer player hosts through File > New on the port of the first argument. It prints READY when
+ * it listens, presses OK once a player joined and prints the players, then END and the final state.
+ * After that it opens File > New again with the stored mode, prints READY and JOINED when a player
+ * joined.
  */
 public final class NetworkHost {
 	private NetworkHost() {
 	}
 
-	public static void main(String[] args) throws Exception {
-		HGBaseSettings.readSettings("/xml/settings.xml");
-		HGBaseConfig.set("nosound", true);
-		GameEngine engine = GameManager.createInstance().getGameEngine();
-		GameConfig.getInstance().setGameSpeedFactor(0.0);
-		GameConfig.getInstance().setNetworkPort(Integer.parseInt(args[0]));
-		NetworkServerConnection server = engine.getNetworkServer();
-		if (server.startServer() != 0) {
-			System.exit(1);
+	public static void main(String[] args) {
+		try {
+			host(Integer.parseInt(args[0]));
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			System.exit(0);
 		}
-		server.addClient();
+	}
+
+	private static void host(int port) throws Exception {
+		MainMenu menu = TestProgram.start().getMainMenu();
+		GameConfig.getInstance().setNetworkPort(port);
+		PlayerManager.getInstance().setPlayer(0, PlayerFactory.getInstance().createPlayer("player.computereasy", "Host", null, "piece0"));
+		AbstractButton ok = openNewGame(menu);
+		JDialog dlg = (JDialog) SwingUtilities.getWindowAncestor(ok);
+		HGBaseConfigComboBox<?> mode = find(dlg, HGBaseConfigComboBox.class, c -> "game.networkmode".equals(((HGBaseConfigComboBox<?>) c).getOption()));
+		SwingUtilities.invokeAndWait(() -> mode.setSelectedIndex(1));
 		System.out.println("READY");
+		waitEnabled(ok);
+		SwingUtilities.invokeAndWait(ok::doClick);
+		GameEngine engine = GameEngine.getInstance();
+		for (int i = 0; i < 100 && !engine.isActiveGame(); i++) {
+			Thread.sleep(50);
+		}
+		StringJoiner players = new StringJoiner(" ");
+		for (GamePlayer player : engine.getActivePlayers()) {
+			players.add(player.getName() + "," + player.getPieceColor());
+		}
+		System.out.println("PLAYERS " + players);
+		JDialog end = waitForDialog(HGBaseText.getText("dlg.gameover"));
+		System.out.println("END " + engine.getGameState().toNetworkString());
+		closeMessage(end);
+
+		AbstractButton okAgain = openNewGame(menu);
+		System.out.println("READY");
+		System.out.println(waitEnabled(okAgain) ? "JOINED" : "ALONE");
 		new BufferedReader(new InputStreamReader(System.in)).readLine();
-		engine.addGameStateListener(new GameStateListener() {
-			public void newGameStarted(GameState state, GameEngine e) {}
-			public void newRoundStarted(GameState state, GameEngine e) {}
-			public void newTurnStarted(GameState state, GameEngine e) {}
-			public void gameStateBeforeMove(GameState state, GameEngine e) {}
-			public void gameStateAfterMove(GameState state, GameEngine e) {}
-			public void gameFinished(boolean normal) {
-				System.out.println("END " + engine.getGameState().toNetworkString());
-				System.exit(0);
-			}
-		});
-		SwingUtilities.invokeAndWait(() -> {
-			engine.setActivePlayers(new GamePlayer[] {
-					PlayerFactory.getInstance().createPlayer("player.computereasy", "Host", null, "piece0"),
-					PlayerFactory.getInstance().createPlayer("player.network", server.getClient(0).getClientName(), null, "piece1") });
-			if (engine.newGame() != 0) {
-				System.exit(3);
-			}
-		});
-		Thread.sleep(120_000);
-		System.exit(2);
+	}
+
+	/** Opens File > New and returns its OK button. */
+	private static AbstractButton openNewGame(MainMenu menu) throws Exception {
+		SwingUtilities.invokeLater(() -> menu.onAction("file.new", null));
+		JDialog dlg = waitForDialog(HGBaseText.getText("dlg.newgame"));
+		return find(dlg, AbstractButton.class, c -> HGBaseText.getText("dlg.ok").equals(((AbstractButton) c).getText()));
+	}
+
+	/** @return whether OK became enabled, that is whether the players joined. */
+	private static boolean waitEnabled(AbstractButton ok) throws Exception {
+		for (int i = 0; i < 300 && !ok.isEnabled(); i++) {
+			Thread.sleep(50);
+		}
+		return ok.isEnabled();
 	}
 }

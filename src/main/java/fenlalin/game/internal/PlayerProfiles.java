@@ -60,12 +60,15 @@ public final class PlayerProfiles {
 	}
 
 	/**
-	 * Remembers the players and writes the profile file.
+	 * Remembers the players and writes the profile file. Network players are played by another
+	 * program, which keeps their profiles; the new game dialog checks no profile for them.
 	 */
 	public synchronized void rememberPlayers(GamePlayer[] players) {
 		if (isRememberProfiles()) {
 			for (GamePlayer player : players) {
-				getProfiles().put(keyOf(player), player);
+				if (!player.isNetwork()) {
+					getProfiles().put(keyOf(player), player);
+				}
 			}
 			save();
 		}

@@ -24,7 +24,10 @@ public class FenlalinFileNewAction extends AbstractFenlalinMenuAction {
 			GameManager manager = getMenu().getGameManager();
 			int numPlayers = manager.getNewGameInformation().getOrDefault("gameinfo.numplayers",
 					manager.getGameConfig().getDefaultPlayers());
-			manager.getGameEngine().setActivePlayers(Arrays.copyOf(PlayerManager.getInstance().getPlayers(), numPlayers));
+			// a joined program plays with the players that the host sends
+			if (!manager.getGameEngine().getNetworkClient().isConnected()) {
+				manager.getGameEngine().setActivePlayers(Arrays.copyOf(PlayerManager.getInstance().getPlayers(), numPlayers));
+			}
 			int result = manager.getGameEngine().newGame();
 			if (result != 0) {
 				HGBaseDialog.printError(result, getMainFrame());

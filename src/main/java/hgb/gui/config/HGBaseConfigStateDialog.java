@@ -13,6 +13,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -113,11 +114,25 @@ public abstract class HGBaseConfigStateDialog extends HGBaseDialog implements Ac
     }
 
     /**
-     * Checks the state before the dialog appears.
+     * Checks the state before the dialog appears. First each option combo box tells its listeners
+     * about its entry, as if it had just been chosen: a stored value is selected while the box is
+     * built, before anyone listens.
      */
     @Override
     protected void beforeShowing() {
+        announceChoices(pnComponents);
         checkState();
+    }
+
+    private static void announceChoices(Container container) {
+        for (Component component : container.getComponents()) {
+            if (component instanceof HGBaseConfigComboBox) {
+                JComboBox<?> box = (JComboBox<?>) component;
+                box.setSelectedItem(box.getSelectedItem());
+            } else if (component instanceof Container) {
+                announceChoices((Container) component);
+            }
+        }
     }
 
     //*******************
