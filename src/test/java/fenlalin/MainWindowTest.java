@@ -46,9 +46,10 @@ class MainWindowTest {
 	private static GameEngine engine;
 	private static SheepState state;
 
+	/** Starts with a stored game speed that the menu does not know, which keeps the speed factor. */
 	@BeforeAll
 	static void startProgram() throws Exception {
-		frame = TestProgram.start();
+		frame = TestProgram.start("<option code=\"gamespeed\" value=\"gamespeed.veryfast\"/>");
 		menu = frame.getMainMenu();
 		engine = GameEngine.getInstance();
 		state = (SheepState) engine.getGameState();
@@ -82,8 +83,7 @@ class MainWindowTest {
 
 	@Test
 	void theNewGameDialogRefusesBadNamesAndStartsTheGame() throws Exception {
-		SwingUtilities.invokeLater(() -> menu.onAction("file.new", null));
-		JDialog dlg = waitForDialog(HGBaseText.getText("dlg.newgame"));
+		JDialog dlg = TestProgram.openNewGame(menu);
 		HGBaseConfigTextField name0 = find(dlg, HGBaseConfigTextField.class, c -> "player.name0".equals(((HGBaseConfigTextField) c).getOption()));
 		HGBaseConfigTextField name1 = find(dlg, HGBaseConfigTextField.class, c -> "player.name1".equals(((HGBaseConfigTextField) c).getOption()));
 		AbstractButton ok = find(dlg, AbstractButton.class, c -> HGBaseText.getText("dlg.ok").equals(((AbstractButton) c).getText()));

@@ -13,6 +13,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.fenlalin.goldensheep.desktop.game.SheepPlayingField;
 import com.fenlalin.goldensheep.desktop.game.SheepState;
 import com.fenlalin.goldensheep.desktop.game.move.MoveGuardian;
+import com.fenlalin.goldensheep.desktop.game.move.PreyEnterShelter;
 import com.fenlalin.goldensheep.desktop.ui.frame.SheepMainFrame;
 
 import hgb.lib.HGBaseSettings;
@@ -33,7 +34,8 @@ import fenlalin.game.completed.GameEngine;
 import fenlalin.game.internal.PlayerFactory;
 
 /**
- * Saves a game against the computer, opens it again and plays on; refuses a file that is no game.
+ * Saves a game against the computer, opens it again and plays on, also in the middle of an action
+ * card; refuses a file that is no game.
  */
 class SaveGameTest {
 
@@ -69,6 +71,19 @@ class SaveGameTest {
 			Thread.sleep(50);
 		}
 		assertEquals("Ann", engine.getCurrentPlayer().getName());
+
+		// saved while a revealed card has a step left, the opened game goes on with that step
+		SwingUtilities.invokeAndWait(() -> {
+			state.fromNetworkString("1;10;20;true;43;2;2;true;TWO_PREY_ENTER_SHELTER;15,16;3;30:RELOCATE_PREY");
+			assertTrue(engine.performMove(new PreyEnterShelter(SheepPlayingField.getField("15"))));
+			assertTrue(menu.onFileSave());
+		});
+		String card = state.toNetworkString();
+		SwingUtilities.invokeLater(menu::onFileClose);
+		SwingUtilities.invokeAndWait(() -> frame.testCommandLineForFile(new String[] { "game" }));
+		assertEquals(card, state.toNetworkString());
+		SwingUtilities.invokeAndWait(() -> assertTrue(engine.performMove(new PreyEnterShelter(SheepPlayingField.getField("16")))));
+		assertEquals(12, state.getCountShelterPrey());
 
 		saved = state.toNetworkString();
 		Files.writeString(new File("bad.sheep").toPath(), "<notes>no game</notes>");

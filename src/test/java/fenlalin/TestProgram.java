@@ -5,11 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import com.fenlalin.goldensheep.desktop.ui.frame.SheepMainFrame;
 
 import hgb.lib.HGBaseConfig;
+import hgb.lib.HGBaseText;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
@@ -30,8 +33,16 @@ public final class TestProgram {
 	}
 
 	public static SheepMainFrame start() throws Exception {
+		return start("");
+	}
+
+	/** @param options are option elements that the config file holds at the start. */
+	public static SheepMainFrame start(String options) throws Exception {
 		new File("sheep-config.xml").delete();
 		new File("sheep-profiles.xml").delete();
+		if (!options.isEmpty()) {
+			Files.writeString(Path.of("sheep-config.xml"), "<config>" + options + "</config>");
+		}
 		SheepMainFrame[] frame = new SheepMainFrame[1];
 		SwingUtilities.invokeAndWait(() -> {
 			try {
@@ -44,6 +55,12 @@ public final class TestProgram {
 			frame[0].testCommandLineForFile(new String[0]);
 		});
 		return frame[0];
+	}
+
+	/** Opens File > New and waits for its dialog. */
+	public static JDialog openNewGame(MainMenu menu) throws Exception {
+		SwingUtilities.invokeLater(() -> menu.onAction("file.new", null));
+		return waitForDialog(HGBaseText.getText("dlg.newgame"));
 	}
 
 	/** Waits for the dialog whose title starts with the text. */

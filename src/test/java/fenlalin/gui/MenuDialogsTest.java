@@ -38,6 +38,7 @@ import fenlalin.game.GamePlayer;
 import fenlalin.game.completed.GameConfig;
 import fenlalin.game.completed.GameEngine;
 import fenlalin.game.internal.PlayerFactory;
+import fenlalin.game.internal.PlayerKey;
 import fenlalin.game.internal.PlayerProfiles;
 
 /**
@@ -79,6 +80,10 @@ class MenuDialogsTest {
 		PlayerProfiles profiles = PlayerProfiles.getInstance();
 		GamePlayer ann = engine.getActivePlayers()[0];
 		assertTrue(profiles.existsPlayer(ann));
+		// the new game dialog renames the players of the last game; the profile keeps the name
+		ann.setName("Cid");
+		assertEquals("Ann", profiles.getPlayer(new PlayerKey("Ann", ann.getType().getId())).getName());
+		ann.setName("Ann");
 		JDialog dlg = open("file.profiles", "dlg.profiles");
 		JList<?> list = find(dlg, JList.class, c -> true);
 		SwingUtilities.invokeAndWait(() -> list.setSelectedIndex(0));

@@ -2,6 +2,7 @@ package fenlalin.net;
 
 import static fenlalin.TestProgram.closeMessage;
 import static fenlalin.TestProgram.find;
+import static fenlalin.TestProgram.openNewGame;
 import static fenlalin.TestProgram.texts;
 import static fenlalin.TestProgram.waitClosed;
 import static fenlalin.TestProgram.waitForDialog;
@@ -113,11 +114,6 @@ class NetworkGameTest {
 		} finally {
 			host.destroy();
 		}
-	}
-
-	private static JDialog openNewGame(MainMenu menu) throws Exception {
-		SwingUtilities.invokeLater(() -> menu.onAction("file.new", null));
-		return waitForDialog(HGBaseText.getText("dlg.newgame"));
 	}
 
 	/** @return the state with the hidden actions, the last part, in sorted order. */

@@ -2,6 +2,7 @@ package fenlalin.net;
 
 import static fenlalin.TestProgram.closeMessage;
 import static fenlalin.TestProgram.find;
+import static fenlalin.TestProgram.openNewGame;
 import static fenlalin.TestProgram.waitForDialog;
 
 import hgb.gui.config.HGBaseConfigComboBox;
@@ -48,8 +49,8 @@ public final class NetworkHost {
 		MainMenu menu = TestProgram.start().getMainMenu();
 		GameConfig.getInstance().setNetworkPort(port);
 		PlayerManager.getInstance().setPlayer(0, PlayerFactory.getInstance().createPlayer("player.computereasy", "Host", null, "piece0"));
-		AbstractButton ok = openNewGame(menu);
-		JDialog dlg = (JDialog) SwingUtilities.getWindowAncestor(ok);
+		JDialog dlg = openNewGame(menu);
+		AbstractButton ok = okButton(dlg);
 		HGBaseConfigComboBox<?> mode = find(dlg, HGBaseConfigComboBox.class, c -> "game.networkmode".equals(((HGBaseConfigComboBox<?>) c).getOption()));
 		SwingUtilities.invokeAndWait(() -> mode.setSelectedIndex(1));
 		System.out.println("READY");
@@ -68,16 +69,13 @@ public final class NetworkHost {
 		System.out.println("END " + engine.getGameState().toNetworkString());
 		closeMessage(end);
 
-		AbstractButton okAgain = openNewGame(menu);
+		AbstractButton okAgain = okButton(openNewGame(menu));
 		System.out.println("READY");
 		System.out.println(waitEnabled(okAgain) ? "JOINED" : "ALONE");
 		new BufferedReader(new InputStreamReader(System.in)).readLine();
 	}
 
-	/** Opens File > New and returns its OK button. */
-	private static AbstractButton openNewGame(MainMenu menu) throws Exception {
-		SwingUtilities.invokeLater(() -> menu.onAction("file.new", null));
-		JDialog dlg = waitForDialog(HGBaseText.getText("dlg.newgame"));
+	private static AbstractButton okButton(JDialog dlg) {
 		return find(dlg, AbstractButton.class, c -> HGBaseText.getText("dlg.ok").equals(((AbstractButton) c).getText()));
 	}
 

@@ -362,9 +362,14 @@ public final class GameConfig {
 		return gameSpeedFactor;
 	}
 
-	/** @param factor multiplies the duration of computer moves: 2 is slow, 0.5 fast. */
+	/**
+	 * @param factor multiplies the duration of computer moves: 2 is slow, 0.5 fast; null (a speed
+	 *        the menu does not know) keeps the factor.
+	 */
 	public void setGameSpeedFactor(Double factor) {
-		gameSpeedFactor = factor;
+		if (factor != null) {
+			gameSpeedFactor = factor;
+		}
 	}
 
 	public void setDelayMove(int delay) {

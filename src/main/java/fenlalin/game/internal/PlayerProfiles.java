@@ -60,14 +60,17 @@ public final class PlayerProfiles {
 	}
 
 	/**
-	 * Remembers the players and writes the profile file. Network players are played by another
-	 * program, which keeps their profiles; the new game dialog checks no profile for them.
+	 * Remembers the players as they are now and writes the profile file. Network players are
+	 * played by another program, which keeps their profiles; the new game dialog checks no profile
+	 * for them.
 	 */
 	public synchronized void rememberPlayers(GamePlayer[] players) {
 		if (isRememberProfiles()) {
 			for (GamePlayer player : players) {
 				if (!player.isNetwork()) {
-					getProfiles().put(keyOf(player), player);
+					// a copy, since the new game dialog renames the players of the last game
+					getProfiles().put(keyOf(player), PlayerFactory.getInstance().createPlayer(player.getType().getId(),
+							player.getName(), player.getImage(), player.getPieceColor()));
 				}
 			}
 			save();

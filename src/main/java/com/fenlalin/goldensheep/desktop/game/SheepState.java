@@ -1290,13 +1290,13 @@ public class SheepState implements GameState
   	setCountPredatorReserve(HGBaseXMLTools.getAttributeIntValue(node, "countPredatorReserve", 0));
     
     setSelectedFigureField(HGBaseXMLTools.getAttributeValue(node, "selectedFigureField"));
-    setAvailableActivitiesCounter(HGBaseXMLTools.getAttributeIntValue(node, "availableActivitiesCounter"));
     setGateState(HGBaseXMLTools.getAttributeBooleanValue(node, "gateClosed", true));
-    // setRevealedAction recomputes the activities counter from the state loaded so far and
-    // replaces the value set a few lines above.
-    setRevealedAction(HiddenAction.valueOfSecure(HGBaseXMLTools.getAttributeValue(node, "revealedAction")));
 
     battlegroundNormalPrey = HGBaseXMLTools.readCollection(node, "battlegroundNormalPrey", "position", ArrayList::new, HGBaseXMLTools::getNodeValue);
+    // setRevealedAction works the activities counter out from the state loaded so far, so it
+    // follows the prey, and the saved counter replaces that value.
+    setRevealedAction(HiddenAction.valueOfSecure(HGBaseXMLTools.getAttributeValue(node, "revealedAction")));
+    setAvailableActivitiesCounter(HGBaseXMLTools.getAttributeIntValue(node, "availableActivitiesCounter"));
     rolledDice = (List<Integer>)HGBaseXMLTools.readCollection(node, "rolledDice", "value", ArrayList::new, elementNode -> Integer.valueOf(HGBaseXMLTools.getNodeValue(elementNode)));
     
     // Set after rolledDice is read, because selecting a dice field recomputes the reachable fields
