@@ -40,9 +40,10 @@ import fenlalin.game.completed.PlayerManager;
 import fenlalin.game.internal.PlayerFactory;
 
 /**
- * Joins a game hosted by another program (see {@link NetworkHost}) through the new game dialog; the
- * joined computer player plays it to the end against the host's. Then both open File > New again
- * with the network mode they remember, and the program joins once more.
+ * Joins a game hosted by another program (see {@link NetworkHost}) through the new game dialog and
+ * presses OK after the host started it; the joined computer player, chosen in the dialog, plays it
+ * to the end against the host's. Then both open File > New again with the network mode they
+ * remember, and the program joins once more.
  */
 class NetworkGameTest {
 
@@ -50,7 +51,7 @@ class NetworkGameTest {
 	void aJoinedProgramPlaysTheGameTheHostRunsAndJoinsAgain() throws Exception {
 		MainMenu menu = TestProgram.start().getMainMenu();
 		GameEngine engine = GameEngine.getInstance();
-		PlayerManager.getInstance().setPlayer(0, PlayerFactory.getInstance().createPlayer("player.computereasy", "Remote", null, "piece0"));
+		PlayerManager.getInstance().setPlayer(0, PlayerFactory.getInstance().createPlayer("player.human", "Remote", null, "piece0"));
 		PlayerManager.getInstance().setPlayer(1, PlayerFactory.getInstance().createPlayer("player.computereasy", "Other", null, "piece1"));
 		int port;
 		try (ServerSocket free = new ServerSocket(0)) {
@@ -72,6 +73,8 @@ class NetworkGameTest {
 			HGBaseConfigTextField ip = find(dlg, HGBaseConfigTextField.class, c -> "game.networkhostip".equals(((HGBaseConfigTextField) c).getOption()));
 			AbstractButton connect = find(dlg, AbstractButton.class, c -> HGBaseText.getText("dlg.connect").equals(((AbstractButton) c).getText()));
 			AbstractButton ok = find(dlg, AbstractButton.class, c -> HGBaseText.getText("dlg.ok").equals(((AbstractButton) c).getText()));
+			HGBaseConfigComboBox<?> type = find(dlg, HGBaseConfigComboBox.class, c -> "player.type0".equals(((HGBaseConfigComboBox<?>) c).getOption()));
+			SwingUtilities.invokeAndWait(() -> type.setValue("player.computereasy"));
 			SwingUtilities.invokeAndWait(() -> mode.setSelectedIndex(2));
 			SwingUtilities.invokeAndWait(() -> ip.setText(""));
 			SwingUtilities.invokeAndWait(() -> {
@@ -79,8 +82,6 @@ class NetworkGameTest {
 				assertTrue(texts(dlg).contains(HGBaseText.getText("err.networknoip")), texts(dlg)::toString);
 			});
 			SwingUtilities.invokeAndWait(() -> ip.setText("127.0.0.1"));
-			// the first move of the joined computer player waits, so that OK comes while the game runs
-			GameConfig.getInstance().setGameSpeedFactor(4.0);
 			SwingUtilities.invokeAndWait(connect::doClick);
 			String players = hostOut.readLine();
 			for (int i = 0; i < 100 && !(engine.isClientGame() && ok.isEnabled()); i++) {
@@ -88,7 +89,6 @@ class NetworkGameTest {
 			}
 			SwingUtilities.invokeAndWait(ok::doClick);
 			waitClosed(dlg);
-			GameConfig.getInstance().setGameSpeedFactor(0.0);
 			SwingUtilities.invokeAndWait(() -> {
 				StringJoiner joined = new StringJoiner(" ", "PLAYERS ", "");
 				for (GamePlayer player : engine.getActivePlayers()) {

@@ -133,13 +133,21 @@ public final class GameEngine {
 
 	/**
 	 * Starts a new game with the active players; the first of them moves first. A program that has
-	 * joined a host plays the game the host starts instead. On a host with joined programs, each
-	 * network player is played by the next joined program.
+	 * joined a host plays the game the host starts instead; if that game runs already, its own
+	 * player takes the type now chosen. On a host with joined programs, each network player is
+	 * played by the next joined program.
 	 * @return 0 or an error code.
 	 */
 	public synchronized int newGame() {
 		if (networkClient != null && networkClient.isConnected()) {
 			networkMode = NetworkMode.CLIENT;
+			if (activeGame) {
+				GamePlayer local = activePlayers[localPlayerIndex];
+				activePlayers[localPlayerIndex] = PlayerFactory.getInstance().createPlayer(PlayerManager.getInstance().getPlayers()[0].getType().getId(),
+						local.getName(), local.getImage(), local.getPieceColor());
+				computerMoveNumber++;
+				startComputerMove();
+			}
 			return 0;
 		}
 		if (activePlayers == null || activePlayers.length == 0) {
