@@ -1,5 +1,6 @@
 package fenlalin;
 
+import static fenlalin.TestProgram.button;
 import static fenlalin.TestProgram.closeMessage;
 import static fenlalin.TestProgram.find;
 import static fenlalin.TestProgram.texts;
@@ -86,7 +87,7 @@ class MainWindowTest {
 		JDialog dlg = TestProgram.openNewGame(menu);
 		HGBaseConfigTextField name0 = find(dlg, HGBaseConfigTextField.class, c -> "player.name0".equals(((HGBaseConfigTextField) c).getOption()));
 		HGBaseConfigTextField name1 = find(dlg, HGBaseConfigTextField.class, c -> "player.name1".equals(((HGBaseConfigTextField) c).getOption()));
-		AbstractButton ok = find(dlg, AbstractButton.class, c -> HGBaseText.getText("dlg.ok").equals(((AbstractButton) c).getText()));
+		AbstractButton ok = button(dlg, "dlg.ok");
 		String[][] refused = { { "Ann", "Ann", "err.samenames" }, { "", "Bob", "err.neednames" } };
 		for (String[] names : refused) {
 			SwingUtilities.invokeAndWait(() -> {

@@ -1,7 +1,7 @@
 package fenlalin;
 
+import static fenlalin.TestProgram.button;
 import static fenlalin.TestProgram.closeMessage;
-import static fenlalin.TestProgram.find;
 import static fenlalin.TestProgram.texts;
 import static fenlalin.TestProgram.waitClosed;
 import static fenlalin.TestProgram.waitForDialog;
@@ -97,7 +97,7 @@ class SaveGameTest {
 		SwingUtilities.invokeLater(menu::onFileClose);
 		JDialog ask = waitForDialog(HGBaseSettings.get("appName"));
 		assertTrue(texts(ask).contains(HGBaseText.getText("dlg.asksave")), texts(ask)::toString);
-		AbstractButton no = find(ask, AbstractButton.class, c -> HGBaseText.getText("dlg.no").equals(((AbstractButton) c).getText()));
+		AbstractButton no = button(ask, "dlg.no");
 		SwingUtilities.invokeAndWait(no::doClick);
 		waitClosed(ask);
 		SwingUtilities.invokeAndWait(() -> assertFalse(engine.isActiveGame()));

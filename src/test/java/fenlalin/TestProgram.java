@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
+import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -105,6 +106,12 @@ public final class TestProgram {
 			}
 		}
 		return null;
+	}
+
+	/** @return the button below the container that shows the text of the code. */
+	public static AbstractButton button(Container container, String textCode) {
+		String text = HGBaseText.getText(textCode);
+		return find(container, AbstractButton.class, c -> text.equals(((AbstractButton) c).getText()));
 	}
 
 	/** @return the texts of all labels below the container. */

@@ -1,5 +1,6 @@
 package fenlalin.gui;
 
+import static fenlalin.TestProgram.button;
 import static fenlalin.TestProgram.closeMessage;
 import static fenlalin.TestProgram.find;
 import static fenlalin.TestProgram.texts;
@@ -136,7 +137,7 @@ class MenuDialogsTest {
 		}
 		JDialog dlg = open("settings.network", "dlg.network.settings");
 		JTextField field = find(dlg, JTextField.class, c -> true);
-		AbstractButton ok = find(dlg, AbstractButton.class, c -> HGBaseText.getText("dlg.ok").equals(((AbstractButton) c).getText()));
+		AbstractButton ok = button(dlg, "dlg.ok");
 		for (String wrong : new String[] { "abc", "0", "65536" }) {
 			SwingUtilities.invokeAndWait(() -> field.setText(wrong));
 			SwingUtilities.invokeAndWait(() -> assertFalse(ok.isEnabled(), wrong));
@@ -170,9 +171,7 @@ class MenuDialogsTest {
 	}
 
 	private static void click(JDialog dlg, String textCode) throws Exception {
-		String text = HGBaseText.getText(textCode);
-		AbstractButton button = find(dlg, AbstractButton.class, c -> text.equals(((AbstractButton) c).getText()));
-		SwingUtilities.invokeAndWait(button::doClick);
+		SwingUtilities.invokeAndWait(button(dlg, textCode)::doClick);
 		if ("dlg.ok".equals(textCode)) {
 			waitClosed(dlg);
 		}

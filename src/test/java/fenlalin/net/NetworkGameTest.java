@@ -1,5 +1,6 @@
 package fenlalin.net;
 
+import static fenlalin.TestProgram.button;
 import static fenlalin.TestProgram.closeMessage;
 import static fenlalin.TestProgram.find;
 import static fenlalin.TestProgram.openNewGame;
@@ -71,8 +72,8 @@ class NetworkGameTest {
 			@SuppressWarnings("unchecked")
 			JComboBox<HGBaseItem> mode = find(dlg, HGBaseConfigComboBox.class, c -> "game.networkmode".equals(((HGBaseConfigComboBox<?>) c).getOption()));
 			HGBaseConfigTextField ip = find(dlg, HGBaseConfigTextField.class, c -> "game.networkhostip".equals(((HGBaseConfigTextField) c).getOption()));
-			AbstractButton connect = find(dlg, AbstractButton.class, c -> HGBaseText.getText("dlg.connect").equals(((AbstractButton) c).getText()));
-			AbstractButton ok = find(dlg, AbstractButton.class, c -> HGBaseText.getText("dlg.ok").equals(((AbstractButton) c).getText()));
+			AbstractButton connect = button(dlg, "dlg.connect");
+			AbstractButton ok = button(dlg, "dlg.ok");
 			HGBaseConfigComboBox<?> type = find(dlg, HGBaseConfigComboBox.class, c -> "player.type0".equals(((HGBaseConfigComboBox<?>) c).getOption()));
 			SwingUtilities.invokeAndWait(() -> type.setValue("player.computereasy"));
 			SwingUtilities.invokeAndWait(() -> mode.setSelectedIndex(2));
@@ -106,7 +107,7 @@ class NetworkGameTest {
 			closeMessage(end);
 
 			JDialog again = openNewGame(menu);
-			AbstractButton connectAgain = find(again, AbstractButton.class, c -> HGBaseText.getText("dlg.connect").equals(((AbstractButton) c).getText()));
+			AbstractButton connectAgain = button(again, "dlg.connect");
 			SwingUtilities.invokeAndWait(() -> assertTrue(connectAgain.isShowing()));
 			assertEquals("READY", hostOut.readLine());
 			SwingUtilities.invokeAndWait(connectAgain::doClick);

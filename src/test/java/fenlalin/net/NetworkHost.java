@@ -1,5 +1,6 @@
 package fenlalin.net;
 
+import static fenlalin.TestProgram.button;
 import static fenlalin.TestProgram.closeMessage;
 import static fenlalin.TestProgram.find;
 import static fenlalin.TestProgram.openNewGame;
@@ -50,7 +51,7 @@ public final class NetworkHost {
 		GameConfig.getInstance().setNetworkPort(port);
 		PlayerManager.getInstance().setPlayer(0, PlayerFactory.getInstance().createPlayer("player.computereasy", "Host", null, "piece0"));
 		JDialog dlg = openNewGame(menu);
-		AbstractButton ok = okButton(dlg);
+		AbstractButton ok = button(dlg, "dlg.ok");
 		HGBaseConfigComboBox<?> mode = find(dlg, HGBaseConfigComboBox.class, c -> "game.networkmode".equals(((HGBaseConfigComboBox<?>) c).getOption()));
 		SwingUtilities.invokeAndWait(() -> mode.setSelectedIndex(1));
 		System.out.println("READY");
@@ -69,14 +70,10 @@ public final class NetworkHost {
 		System.out.println("END " + engine.getGameState().toNetworkString());
 		closeMessage(end);
 
-		AbstractButton okAgain = okButton(openNewGame(menu));
+		AbstractButton okAgain = button(openNewGame(menu), "dlg.ok");
 		System.out.println("READY");
 		System.out.println(waitEnabled(okAgain) ? "JOINED" : "ALONE");
 		new BufferedReader(new InputStreamReader(System.in)).readLine();
-	}
-
-	private static AbstractButton okButton(JDialog dlg) {
-		return find(dlg, AbstractButton.class, c -> HGBaseText.getText("dlg.ok").equals(((AbstractButton) c).getText()));
 	}
 
 	/** @return whether OK became enabled, that is whether the players joined. */

@@ -11,6 +11,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.function.Consumer;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
@@ -120,19 +121,13 @@ public abstract class HGBaseConfigStateDialog extends HGBaseDialog implements Ac
      */
     @Override
     protected void beforeShowing() {
-        announceChoices(pnComponents);
-        checkState();
-    }
-
-    private static void announceChoices(Container container) {
-        for (Component component : container.getComponents()) {
-            if (component instanceof HGBaseConfigComboBox) {
-                JComboBox<?> box = (JComboBox<?>) component;
+        forEachItem(pnComponents, item -> {
+            if (item instanceof HGBaseConfigComboBox) {
+                JComboBox<?> box = (JComboBox<?>) item;
                 box.setSelectedItem(box.getSelectedItem());
-            } else if (component instanceof Container) {
-                announceChoices((Container) component);
             }
-        }
+        });
+        checkState();
     }
 
     //*******************
@@ -225,21 +220,21 @@ public abstract class HGBaseConfigStateDialog extends HGBaseDialog implements Ac
     @Override
     protected void okPressed() {
         if (cbSave == null || cbSave.isSelected()) {
-            saveOptions(pnComponents);
+            forEachItem(pnComponents, HGBaseConfigItem::saveOption);
         }
         super.okPressed();
     }
 
     /**
-     * Saves every configuration item in the container and below it.
+     * Hands every configuration item in the container and below it to the action.
      */
-    private static void saveOptions(Container container) {
+    private static void forEachItem(Container container, Consumer<HGBaseConfigItem> action) {
         for (Component component : container.getComponents()) {
             if (component instanceof HGBaseConfigItem) {
-                ((HGBaseConfigItem) component).saveOption();
+                action.accept((HGBaseConfigItem) component);
             }
             if (component instanceof Container) {
-                saveOptions((Container) component);
+                forEachItem((Container) component, action);
             }
         }
     }
