@@ -640,9 +640,9 @@ public class NewGameDialog extends HGBaseConfigStateDialog {
 		if (netTypes == null || netTypes.length <= 0) return;
 		
 		PlayerType t1 = getSelectedPlayerType(0);
-		// The network type goes to slot 1 if slot 0 is human or unset, and to slot 0 otherwise.
-		// The index is recorded so the type listener treats it as unchanged.
-		int index = (t1 == null || t1.isHuman()) ? 1 : 0;
+		// The network type goes to slot 1 if slot 0 is human or unset or slot 1 holds it already,
+		// and to slot 0 otherwise. The index is recorded so the type listener treats it as unchanged.
+		int index = (t1 == null || t1.isHuman() || isNetworkTypeSelected(cbTypes[1])) ? 1 : 0;
 		cbTypes[index].setSelectedItem(netTypes[0]);
 		cbTypesLastSelected[index] = cbTypes[index].getSelectedIndex();
 	}

@@ -27,8 +27,9 @@ import fenlalin.game.internal.PlayerFactory;
 
 /**
  * The hosting program of a network game test, run in its own process and working directory: a
- * computer player hosts through File > New on the port of the first argument. It prints READY when
- * it listens, presses OK once a player joined and prints the players, then END and the final state.
+ * computer player, chosen after the mode, hosts through File > New on the port of the first
+ * argument. It prints READY when it listens, presses OK once a player joined and prints the
+ * players, then END and the final state.
  * After that it opens File > New again with the stored mode, prints READY and JOINED when a player
  * joined.
  */
@@ -49,11 +50,13 @@ public final class NetworkHost {
 	private static void host(int port) throws Exception {
 		MainMenu menu = TestProgram.start().getMainMenu();
 		GameConfig.getInstance().setNetworkPort(port);
-		PlayerManager.getInstance().setPlayer(0, PlayerFactory.getInstance().createPlayer("player.computereasy", "Host", null, "piece0"));
+		PlayerManager.getInstance().setPlayer(0, PlayerFactory.getInstance().createPlayer("player.human", "Host", null, "piece0"));
 		JDialog dlg = openNewGame(menu);
 		AbstractButton ok = button(dlg, "dlg.ok");
 		HGBaseConfigComboBox<?> mode = find(dlg, HGBaseConfigComboBox.class, c -> "game.networkmode".equals(((HGBaseConfigComboBox<?>) c).getOption()));
+		HGBaseConfigComboBox<?> type = find(dlg, HGBaseConfigComboBox.class, c -> "player.type0".equals(((HGBaseConfigComboBox<?>) c).getOption()));
 		SwingUtilities.invokeAndWait(() -> mode.setSelectedIndex(1));
+		SwingUtilities.invokeAndWait(() -> type.setValue("player.computereasy"));
 		System.out.println("READY");
 		waitEnabled(ok);
 		SwingUtilities.invokeAndWait(ok::doClick);
