@@ -963,7 +963,8 @@ public class NewGameDialog extends HGBaseConfigStateDialog {
 	private int getNumberNetworkTypes() {
 		int num = 0;
 
-		for (int i=0;(cbTypes != null) && (i<cbTypes.length);i++) {
+		// Only the slots of the chosen player count take part.
+		for (int i=0;(cbTypes != null) && (i<cbTypes.length) && (i<getNumberOfPlayers());i++) {
 			if (isNetworkTypeSelected(cbTypes[i])) num++;
 		}
 

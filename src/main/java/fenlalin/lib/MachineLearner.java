@@ -66,7 +66,8 @@ public class MachineLearner implements GameStateListener
 				isFirstGame = false;
 
 				// Map order follows the active player order of this first game, and later rankings
-				// use this order.
+				// use this order. Players of an earlier learning run are dropped.
+				currentPlayers.clear();
 				for (int i=0; i<players.length; i++)
 				{
 					// change initial evaluation values for players
@@ -247,10 +248,11 @@ public class MachineLearner implements GameStateListener
 	@Override
 	public void newTurnStarted( GameState state, GameEngine engine )
 	{
-		// Abort current game if machine learning is running and max turns are elapsed
+		// Abort current game if machine learning is running and max turns are elapsed; only the
+		// first turn past the limit requests the next game.
 		if (    isMachineLearningMode()
 				 && maxTurnsBeforeRestart > 0
-				 && engine.getCurrentTurn() > maxTurnsBeforeRestart )
+				 && engine.getCurrentTurn() == maxTurnsBeforeRestart + 1 )
 		{
 			startNewGame();
 		}

@@ -13,6 +13,7 @@ import java.awt.HeadlessException;
 import java.io.IOException;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.nio.file.FileSystemNotFoundException;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Collection;
@@ -75,12 +76,16 @@ public final class HGBaseAboutDlg {
 		if (aboutPage != null)
 			addHTMLInfoTab(tabSet, HGBaseText.getText("aboutinfotabtitle"), aboutPage);
 		Vector<Path> htmlFiles = null;
+		final URL folder = pane.getClass().getResource(additionalInfoPath);
 		try {
-			htmlFiles = HGBaseFileTools.getFolderEntries(Paths.get(pane.getClass().getResource(additionalInfoPath).toURI()), new HtmlFilesFilter(), true);
-		} catch (URISyntaxException e) {
+			// A missing folder gives no URL, and a folder inside the jar has no file system path.
+			if (folder != null)
+				htmlFiles = HGBaseFileTools.getFolderEntries(Paths.get(folder.toURI()), new HtmlFilesFilter(), true);
+		} catch (URISyntaxException | FileSystemNotFoundException e) {
 			e.printStackTrace();
 		}
-		// Null when the folder URI could not be built; only the about tab is shown then.
+		// Null when the folder is missing or could not be read as a folder; only the about tab is
+		// shown then.
 		if (htmlFiles == null)
 			return;
 		for (final Path htmlFile : htmlFiles) {

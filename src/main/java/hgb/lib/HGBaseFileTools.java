@@ -288,7 +288,7 @@ public final class HGBaseFileTools
 		int extPos = filename.lastIndexOf('.');
 		return filename.substring(
 				lastSepIndex > -1 && lastSepIndex < length - 1 ? lastSepIndex + 1 : 0,
-				extPos > 0 && extPos <= length ? extPos : length);
+				extPos > 0 && extPos > lastSepIndex ? extPos : length);
 	}
 
 	/**
@@ -426,17 +426,17 @@ public final class HGBaseFileTools
 					nameEnd.insert(0, HGBaseTools.getStringWithIndex(nameParts, endIndex) + File.separator);
 				} else {
 					nameStart.append(File.separator);
-					nameStart.append(HGBaseTools.getStringWithIndex(nameParts, i));
+					nameStart.append(HGBaseTools.getStringWithIndex(nameParts, startIndex++));
 				}
-				if (i == nameParts.length - 1) {
+				if (i == nameParts.length - 2) {
 					complete = true;
 				}
 			}
 			if (!complete) {
 				nameStart.append(File.separator);
 				nameStart.append("...");
-				nameStart.append(File.separator);
 			}
+			nameStart.append(File.separator);
 			return nameStart.toString() + nameEnd.toString();
 		} else {
 			return fileName;
@@ -600,7 +600,7 @@ public final class HGBaseFileTools
 			}
 			if (entry.isDirectory()) {
 				// Assure directory exists
-				if (!targetFile.exists() && !targetFile.mkdir()) {
+				if (!targetFile.exists() && !targetFile.mkdirs()) {
 					throw new IOException(
 							String.format("Could not create folder '%s'!", targetFile.toString()));
 				}
@@ -629,11 +629,10 @@ public final class HGBaseFileTools
 		if (!folder.isDirectory() && !folder.mkdirs()) {
 			throw new IOException(String.format("Could not create folder '%s'!", folder.toString()));
 		}
-		// Copy content to external file
-		InputStream in = zipFile.getInputStream(entry);
-		FileOutputStream out = new FileOutputStream(targetFile);
-		// copyStream closes both the entry stream and the output file.
-		copyStream(in, out, 0, entry.getSize(), true);
+		// Copy content to external file; both the entry stream and the output file are closed.
+		try (InputStream in = zipFile.getInputStream(entry); FileOutputStream out = new FileOutputStream(targetFile)) {
+			copyStream(in, out, 0, entry.getSize(), false);
+		}
 	}
 
 	/**
@@ -703,10 +702,11 @@ public final class HGBaseFileTools
 	 */
 	public static void downloadFile (String url, String destFile) throws MalformedURLException, IOException
 	{
-		FileOutputStream output = new FileOutputStream(destFile);
-		InputStream input = openUrlStream(url);
-		// Long.MAX_VALUE means the whole response is copied. Both streams are closed afterwards.
-		copyStream(input, output, 0, Long.MAX_VALUE, true);
+		// Long.MAX_VALUE means the whole response is copied. Both streams are closed afterwards, and
+		// the file is only created once the URL is open.
+		try (InputStream input = openUrlStream(url); FileOutputStream output = new FileOutputStream(destFile)) {
+			copyStream(input, output, 0, Long.MAX_VALUE, false);
+		}
 	}
 
 	/*
@@ -732,7 +732,8 @@ public final class HGBaseFileTools
 						output = new FileOutputStream(new File(destFolder, fileName));
 						// withClose is false because closing here would close the ZipInputStream
 						// still used by the loop. Both streams are closed in the finally block.
-						copyStream(input, output, 0, entry.getSize(), false);
+						// An entry written as a stream has no size (-1); then it is copied to its end.
+						copyStream(input, output, 0, entry.getSize() >= 0 ? entry.getSize() : Long.MAX_VALUE, false);
 						success = true;
 					}
 				}
@@ -822,9 +823,14 @@ public final class HGBaseFileTools
 		String foundFile = null;
 		// First, look for the filename in the given folder itself
 		Set<File> folders = new HashSet<>();
+		// Null for a folder that cannot be read
+		File[] files = startFolder.listFiles();
+		if (files == null) {
+			return null;
+		}
 		// Files of this folder are checked before any subfolder. Subfolders come from a HashSet,
 		// so with several matches the one found is not predictable.
-		for (File file : startFolder.listFiles()) {
+		for (File file : files) {
 			if (file.isFile()) {
 				if (file.getName().equalsIgnoreCase(filename)) {
 					// The desired file was found

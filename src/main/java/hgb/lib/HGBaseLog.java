@@ -158,10 +158,8 @@ public final class HGBaseLog {
 				if(fileName == null || fileName.length() == 0){
 					System.out.print(text);
 				}else{
-					try{
-						FileOutputStream fout = new FileOutputStream(fileName, true);
+					try(FileOutputStream fout = new FileOutputStream(fileName, true)){
 						fout.write(text.getBytes(Charset.defaultCharset()));
-						fout.close();
 						logError = false;
 					}catch(IOException e){
 						// only once warning, to stop flooding this...

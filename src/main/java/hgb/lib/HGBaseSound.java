@@ -129,8 +129,8 @@ public final class HGBaseSound {
 			if(listClips == null){
 				initSoundTimer();
 			}
-			try{
-				AudioInputStream stream = asPlay;
+			// the clip holds the data once it is open, so the stream is closed then
+			try(AudioInputStream stream = asPlay){
 				// play the sound
 				AudioFormat format = stream.getFormat();
 				DataLine.Info info = new DataLine.Info(Clip.class, stream.getFormat(),

@@ -5,11 +5,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hgb.lib.xml.HGBaseXMLTools;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -72,5 +78,22 @@ class HGBaseLibTest {
 				HGBaseXMLTools::getNodeValue).isEmpty());
 		assertEquals(actions, HGBaseXMLTools.readMap(read, "positionHiddenAction", TreeMap<String, String>::new,
 				HGBaseXMLTools::getNodeValue, HGBaseXMLTools::getNodeValue));
+	}
+
+	@Test
+	void fileToolsHandleDottedFoldersNestedZipFoldersAndStreamedZips() throws Exception {
+		assertEquals("file", HGBaseFileTools.getBaseName("dir.v1/file"));
+		// written as a stream, so the entries carry no size
+		File zip = new File("nested.zip");
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+			out.putNextEntry(new ZipEntry("a/b/"));
+			out.putNextEntry(new ZipEntry("a/b/c.txt"));
+			out.write("text".getBytes());
+		}
+		File target = Files.createTempDirectory("unzipped").toFile();
+		assertEquals(1, HGBaseFileTools.extractZipFile(new ZipFile(zip), target, null));
+		assertEquals("text", Files.readString(new File(target, "a/b/c.txt").toPath()));
+		assertTrue(HGBaseFileTools.downloadFileFromZip(zip.toURI().toURL().toString(), target, "c.txt"));
+		assertEquals("text", Files.readString(new File(target, "c.txt").toPath()));
 	}
 }

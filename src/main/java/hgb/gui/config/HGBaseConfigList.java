@@ -84,7 +84,7 @@ public class HGBaseConfigList extends JList implements HGBaseConfigItem {
 
             // A separator is placed only between items. For example, a, b and c become a, RS, b,
             // RS, c.
-            if (!record.toString().isEmpty()) {
+            if (i > 0) {
                 record.append(RECORD_SEPARATOR);
             }
 

@@ -1345,10 +1345,9 @@ public class SheepState implements GameState
   @Override
   public boolean fromNetworkString(String data)
   {
-    // String.split drops trailing empty strings, so empty trailing collections arrive as fewer
-    // parts. Every missing part falls back to a default, and the three collections are then left
-    // null, which is why the getters check for null.
-    String[] parts = data.split(";");
+    // The limit -1 keeps trailing empty parts, so empty collections arrive as empty parts. Every
+    // missing part falls back to a default, and the three collections are then left null.
+    String[] parts = data.split(";", -1);
     int countParts = parts.length;
     // A whole new state replaces the local selection, so the preselection below cannot toggle a
     // die that was selected before off again.
@@ -1360,10 +1359,12 @@ public class SheepState implements GameState
     setGuardianActive(countParts > 3 ? Boolean.parseBoolean(parts[3]) : true);
     placePredator(countParts > 4 ? parts[4] : null);
     setCountPredatorReserve(countParts > 5 ? Integer.parseInt(parts[5]) : 0);
-    setAvailableActivitiesCounter(countParts > 6 ? Integer.parseInt(parts[6]) : 0);
     setGateState(countParts > 7 ? Boolean.parseBoolean(parts[7]) : true);
-    setRevealedAction(countParts > 8 ? HiddenAction.valueOfSecure(parts[8]) : null);
     battlegroundNormalPrey = countParts > 9 ? NetworkUtil.toCollection(parts[9], Function.identity()) : null;
+    // setRevealedAction works the activities counter out from the state received so far, so it
+    // follows the prey, and the received counter replaces that value.
+    setRevealedAction(countParts > 8 ? HiddenAction.valueOfSecure(parts[8]) : null);
+    setAvailableActivitiesCounter(countParts > 6 ? Integer.parseInt(parts[6]) : 0);
     rolledDice = countParts > 10 ? (List<Integer>)NetworkUtil.toCollection(parts[10], Integer::valueOf) : null;
     positionHiddenAction = countParts > 11 ? NetworkUtil.toMap(parts[11], HashMap<String, HiddenAction>::new, Function.identity(), HiddenAction::valueOfSecure)
     																			 : null;

@@ -203,19 +203,28 @@ class SheepGameTest {
 
 	@Test
 	void theStateSurvivesSaveAndNetworkRoundTrips() {
-		play(guardian, "7;9;20;false;53;1;2;false;TWO_PREY_LEAVE_SHELTER;15,16;3,4;30:RELOCATE_PREY,31:ACTIVATE_GUARDIAN");
-		String expected = state.toNetworkString();
+		// the second state has a card with one of its two steps used
+		for (String sent : List.of("7;9;20;false;53;1;2;false;TWO_PREY_LEAVE_SHELTER;15,16;3,4;30:RELOCATE_PREY,31:ACTIVATE_GUARDIAN",
+				"1;9;20;true;43;2;1;true;TWO_PREY_ENTER_SHELTER;15,16;3,4;")) {
+			play(guardian, sent);
+			String expected = state.toNetworkString();
 
-		Document doc = HGBaseXMLTools.createDocument();
-		Element root = doc.createElement("state");
-		doc.appendChild(root);
-		assertEquals(0, state.save(doc, root));
-		SheepState loaded = new SheepState();
-		assertEquals(0, loaded.load(root));
-		assertEquals(expected, loaded.toNetworkString());
+			Document doc = HGBaseXMLTools.createDocument();
+			Element root = doc.createElement("state");
+			doc.appendChild(root);
+			assertEquals(0, state.save(doc, root));
+			SheepState loaded = new SheepState();
+			assertEquals(0, loaded.load(root));
+			assertEquals(expected, loaded.toNetworkString());
+			assertFalse(loaded.isDiceSelected() || loaded.isFigureSelected());
 
+			SheepState received = new SheepState();
+			assertTrue(received.fromNetworkString(expected));
+			assertEquals(expected, received.toNetworkString());
+		}
+		// a state without normal prey, dice and hidden cards
 		SheepState received = new SheepState();
-		assertTrue(received.fromNetworkString(expected));
-		assertEquals(expected, received.toNetworkString());
+		assertTrue(received.fromNetworkString("1;10;20;true;43;2;0;true;^;;;"));
+		assertTrue(received.getBattlegroundNormalPrey().isEmpty());
 	}
 }
