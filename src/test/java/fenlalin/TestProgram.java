@@ -64,11 +64,11 @@ public final class TestProgram {
 		return waitForDialog(HGBaseText.getText("dlg.newgame"));
 	}
 
-	/** Waits for the dialog whose title starts with the text. */
+	/** Waits for the dialog whose title starts with the text, up to two minutes (a long game). */
 	public static JDialog waitForDialog(String title) throws Exception {
-		for (int i = 0; i < 600; i++) {
+		for (int i = 0; i < 2400; i++) {
 			for (Window window : Window.getWindows()) {
-				if (window instanceof JDialog && window.isShowing() && ((JDialog) window).getTitle().startsWith(title)) {
+				if (window instanceof JDialog && window.isShowing() && String.valueOf(((JDialog) window).getTitle()).startsWith(title)) {
 					return (JDialog) window;
 				}
 			}
@@ -114,12 +114,14 @@ public final class TestProgram {
 		return find(container, AbstractButton.class, c -> text.equals(((AbstractButton) c).getText()));
 	}
 
-	/** @return the texts of all labels below the container. */
+	/** @return the texts of all labels below the container; a label with only an image has none. */
 	public static List<String> texts(Container container) {
 		List<String> texts = new ArrayList<>();
 		for (Component c : container.getComponents()) {
 			if (c instanceof JLabel) {
-				texts.add(((JLabel) c).getText());
+				if (((JLabel) c).getText() != null) {
+					texts.add(((JLabel) c).getText());
+				}
 			} else if (c instanceof Container) {
 				texts.addAll(texts((Container) c));
 			}

@@ -103,7 +103,7 @@ class NetworkGameTest {
 
 			JDialog end = waitForDialog(HGBaseText.getText("dlg.gameover"));
 			assertEquals(sorted("END " + engine.getGameState().toNetworkString()), sorted(hostOut.readLine()));
-			assertTrue(texts(end).stream().anyMatch(text -> text.contains("Remote") || text.contains("Player 2")), texts(end)::toString);
+			assertTrue(texts(end).stream().anyMatch(text -> text.contains("Host") || text.contains("Remote")), texts(end)::toString);
 			closeMessage(end);
 
 			JDialog again = openNewGame(menu);
