@@ -28,7 +28,6 @@ import fenlalin.lib.ImageUtil;
 public class MainPanel extends JPanel {
 	private static final long serialVersionUID = 1L;
 
-	private static final int SCORE_GAME = 4;
 	private static final int IMAGE_SIZE = 32;
 
 	private GamePanel gamePanel = null;
@@ -108,7 +107,7 @@ public class MainPanel extends JPanel {
 
 	private JLabel createPlayerLabel(GamePlayer player, boolean moving) {
 		JLabel label = new JLabel(HGBaseText.getText("statepanel.player", player.getName(),
-				String.valueOf(player.getScore(SCORE_GAME))));
+				String.valueOf(player.getScore(GamePlayer.SCORE_GAME))));
 		ImageUtil.setImageOnLabel(label, player.getImage(), IMAGE_SIZE, IMAGE_SIZE);
 		label.setFont(label.getFont().deriveFont(moving ? Font.BOLD : Font.PLAIN));
 		label.setBorder(moving ? BorderFactory.createLineBorder(Color.ORANGE, 2) : BorderFactory.createEmptyBorder(2, 2, 2, 2));

@@ -13,6 +13,9 @@ import fenlalin.game.internal.PlayerFactory;
  * extend {@link ComputerPlayer}.
  */
 public class GamePlayer {
+	/** Score type of the game score. */
+	public static final int SCORE_GAME = 4;
+
 	private final PlayerType type;
 	private String name;
 	private ImageIcon image;

@@ -39,8 +39,6 @@ import fenlalin.lib.ScoreUtil;
  * The dialogs of a game. A game may configure a subclass to show its own score panel.
  */
 public class GameDialogs {
-	/** Score type of the game score. */
-	protected static final int SCORE_GAME = 4;
 	/** Size of the player and piece images in the dialogs. */
 	private static final int IMAGE_SIZE = 24;
 	/** Size of the pages of the instructions and hints. */
@@ -69,17 +67,17 @@ public class GameDialogs {
 	 */
 	public void showGameEndDialog(MainFrame frame, GameEngine engine) {
 		GamePlayer[] players = engine.getActivePlayers();
-		int[] ranks = ScoreUtil.getScoreRanking(players, SCORE_GAME);
+		int[] ranks = ScoreUtil.getScoreRanking(players, GamePlayer.SCORE_GAME);
 		List<String> winners = new ArrayList<>();
 		for (int i = 0; i < players.length; i++) {
-			if (ranks[i] == 1 && players[i].getScore(SCORE_GAME) > 0) {
+			if (ranks[i] == 1 && players[i].getScore(GamePlayer.SCORE_GAME) > 0) {
 				winners.add(players[i].getName());
 			}
 		}
 		JPanel panel = new JPanel(new BorderLayout(0, 10));
 		panel.add(new JLabel(winners.isEmpty() ? HGBaseText.getText("dlg.nowinner")
 				: HGBaseText.getText("dlg.winner", String.join(", ", winners))), BorderLayout.NORTH);
-		panel.add(createScorePanel(engine, SCORE_GAME, ranks), BorderLayout.CENTER);
+		panel.add(createScorePanel(engine, GamePlayer.SCORE_GAME, ranks), BorderLayout.CENTER);
 		HGBaseDialog.showMessageDialog(frame, panel, HGBaseText.getText("dlg.gameover"), JOptionPane.PLAIN_MESSAGE);
 	}
 
@@ -131,7 +129,7 @@ public class GameDialogs {
 				Piece[] pieces = PartUtil.getPiecesWithColor(player.getPieceColor());
 				ImageUtil.setImageOnLabel(lbPieces, pieces.length > 0 ? pieces[0].getImage() : null, IMAGE_SIZE, IMAGE_SIZE);
 				pnPlayers.add(lbPieces);
-				pnPlayers.add(new JLabel(String.valueOf(player.getScore(SCORE_GAME))));
+				pnPlayers.add(new JLabel(String.valueOf(player.getScore(GamePlayer.SCORE_GAME))));
 				pnPlayers.add(new JLabel(String.valueOf(statistics.getWins(player.getName()))));
 				pnPlayers.add(new JLabel(HGBaseText.getText(profiles.existsPlayer(player) ? "dlg.yes" : "dlg.no")));
 			}

@@ -149,7 +149,7 @@ public class MachineLearner implements GameStateListener
 			GamePlayer[] players = currentPlayers.keySet().toArray( new GamePlayer[ currentPlayers.size() ] );
 
 			// Find winner and loser
-			int[] ranks = ScoreUtil.getScoreRanking( players, 4 );
+			int[] ranks = ScoreUtil.getScoreRanking( players, GamePlayer.SCORE_GAME );
 			players = ScoreUtil.getPlayersInRankingOrder( players, ranks );
 
 			GamePlayer winner = players[0];
@@ -157,8 +157,8 @@ public class MachineLearner implements GameStateListener
 
 			// If the best and worst player have the same score, it is a draw and no win counter
 			// changes.
-			if ( winner.getScore( 4 )
-					 == loser.getScore( 4 ) )
+			if ( winner.getScore( GamePlayer.SCORE_GAME )
+					 == loser.getScore( GamePlayer.SCORE_GAME ) )
 			{
 				printGameResult( "DRAW GAME" );
 			}

@@ -46,8 +46,6 @@ import fenlalin.net.NetworkServerConnection;
  * </p>
  */
 public final class GameEngine {
-	/** Score type of the game score. */
-	private static final int SCORE_GAME = 4;
 	/** Error code: a game cannot start without players. */
 	private static final int ERROR_NO_PLAYERS = -10801;
 	/** Error code: not every network player has joined. */
@@ -163,7 +161,7 @@ public final class GameEngine {
 		currentTurn = 1;
 		activeGame = true;
 		for (GamePlayer player : activePlayers) {
-			player.setScore(0, SCORE_GAME);
+			player.setScore(0, GamePlayer.SCORE_GAME);
 		}
 		manager.getGameStatistics().newGame();
 		state.resetGame(this);
@@ -410,7 +408,7 @@ public final class GameEngine {
 		if (networkMode == NetworkMode.SERVER) {
 			StringJoiner scores = new StringJoiner(",");
 			for (GamePlayer player : activePlayers) {
-				scores.add(String.valueOf(player.getScore(SCORE_GAME)));
+				scores.add(String.valueOf(player.getScore(GamePlayer.SCORE_GAME)));
 			}
 			send(MESSAGE_STATE + SEPARATOR + currentPlayerIndex + SEPARATOR + currentTurn + SEPARATOR + activeGame
 					+ SEPARATOR + scores + SEPARATOR + getGameState().toNetworkString());
@@ -450,7 +448,7 @@ public final class GameEngine {
 			activeGame = Boolean.parseBoolean(parts[3]);
 			String[] scores = parts[4].split(",");
 			for (int i = 0; i < activePlayers.length && i < scores.length; i++) {
-				activePlayers[i].setScore(Integer.parseInt(scores[i]), SCORE_GAME);
+				activePlayers[i].setScore(Integer.parseInt(scores[i]), GamePlayer.SCORE_GAME);
 			}
 			getGameState().fromNetworkString(parts[5]);
 			manager.getGameStatistics().countMove();

@@ -33,7 +33,6 @@ public final class GameManager {
 	private static final int ERROR_SAVE = -10802;
 	/** Error code: the file is not a saved game. */
 	private static final int ERROR_NO_GAME = -10803;
-	private static final int SCORE_GAME = 4;
 
 	private static GameManager instance = null;
 
@@ -142,7 +141,7 @@ public final class GameManager {
 			entry.setAttribute("type", player.getType().getId());
 			entry.setAttribute("image", player.getImage() != null ? player.getImage().getDescription() : "");
 			entry.setAttribute("pieceColor", player.getPieceColor());
-			entry.setAttribute("score", String.valueOf(player.getScore(SCORE_GAME)));
+			entry.setAttribute("score", String.valueOf(player.getScore(GamePlayer.SCORE_GAME)));
 			root.appendChild(entry);
 		}
 		Element state = doc.createElement("state");
@@ -174,7 +173,7 @@ public final class GameManager {
 			if (player == null || player.getType() == null) {
 				return ERROR_NO_GAME;
 			}
-			player.setScore(HGBaseXMLTools.getAttributeIntValue(entry, "score", 0), SCORE_GAME);
+			player.setScore(HGBaseXMLTools.getAttributeIntValue(entry, "score", 0), GamePlayer.SCORE_GAME);
 			players.add(player);
 		}
 		int current = HGBaseXMLTools.getAttributeIntValue(root, "currentPlayer", -1);

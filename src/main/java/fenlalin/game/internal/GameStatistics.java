@@ -10,8 +10,6 @@ import fenlalin.game.GamePlayer;
  * running or last game.
  */
 public class GameStatistics {
-	private static final int SCORE_GAME = 4;
-
 	private int numberOfGames;
 	private int numberOfMoves;
 	private final Map<String, Integer> wins = new LinkedHashMap<>();
@@ -32,7 +30,7 @@ public class GameStatistics {
 	public void gameFinished(GamePlayer[] players) {
 		numberOfGames++;
 		for (GamePlayer player : players) {
-			if (player.getScore(SCORE_GAME) > 0) {
+			if (player.getScore(GamePlayer.SCORE_GAME) > 0) {
 				wins.merge(player.getName(), 1, Integer::sum);
 			}
 		}

@@ -91,7 +91,7 @@ public class SheepRules extends SimpleGameRules {
     // Score to the winning player
     Stream.of(playerToScore)
         .filter(playerFilter)
-        .forEach(player -> player.setScore(1, 4));
+        .forEach(player -> player.setScore(1, GamePlayer.SCORE_GAME));
   }
 
   @Override

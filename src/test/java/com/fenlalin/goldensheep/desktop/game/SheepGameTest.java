@@ -97,8 +97,8 @@ class SheepGameTest {
 		assertFalse(engine.isActiveGame());
 		boolean guardianWon = state.areAllPredatorCaught();
 		assertTrue(guardianWon || state.isSpecialPreyCaught());
-		assertEquals(guardianWon ? 1 : 0, easy.getScore(4));
-		assertEquals(guardianWon ? 0 : 1, normal.getScore(4));
+		assertEquals(guardianWon ? 1 : 0, easy.getScore(GamePlayer.SCORE_GAME));
+		assertEquals(guardianWon ? 0 : 1, normal.getScore(GamePlayer.SCORE_GAME));
 		assertEquals(games + 1, engine.getGameManager().getGameStatistics().getNumberOfGames());
 	}
 
@@ -127,8 +127,8 @@ class SheepGameTest {
 		assertTrue(engine.performMove(new MoveGuardian(field("21"), 0)));
 		assertNull(state.getPredatorPosition());
 		assertFalse(engine.isActiveGame());
-		assertEquals(1, guardian.getScore(4));
-		assertEquals(0, predator.getScore(4));
+		assertEquals(1, guardian.getScore(GamePlayer.SCORE_GAME));
+		assertEquals(0, predator.getScore(GamePlayer.SCORE_GAME));
 	}
 
 	@Test
@@ -144,8 +144,8 @@ class SheepGameTest {
 		assertTrue(engine.performMove(new MovePredator(field("22"))));
 		assertTrue(state.isSpecialPreyCaught());
 		assertFalse(engine.isActiveGame());
-		assertEquals(1, predator.getScore(4));
-		assertEquals(0, guardian.getScore(4));
+		assertEquals(1, predator.getScore(GamePlayer.SCORE_GAME));
+		assertEquals(0, guardian.getScore(GamePlayer.SCORE_GAME));
 	}
 
 	@Test
