@@ -26,6 +26,7 @@ import java.util.Map;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JSeparator;
 
@@ -350,7 +351,7 @@ public class MainMenu extends HGBaseMenu {
             int ret = this.getGameManager().getGameEngine().nextNetworkGame();
             if (ret == 0) {
                 return true;
-            } else if (ret != -2147483631) {
+            } else if (ret != HGBaseTools.INVALID_INT) {
                 HGBaseDialog.printError(ret, this.getMainFrame());
             }
             return false;
@@ -475,10 +476,10 @@ public class MainMenu extends HGBaseMenu {
                 int result = HGBaseDialog.showConfirmDialog(this.getMainFrame(),
                        HGBaseText.getText("dlg.fileclose", new String[0]),
                        HGBaseSettings.get("appName"),
-                       2);
-                // Only result 0 closes the game; any other answer, including dismissing the
+                       JOptionPane.OK_CANCEL_OPTION);
+                // Only OK closes the game; any other answer, including dismissing the
                 // dialog, keeps the network game running.
-                if (result == 0) {
+                if (result == JOptionPane.OK_OPTION) {
                     // Yes - close game
                     return true;
                 } else {

@@ -567,7 +567,7 @@ public class NewGameDialog extends HGBaseConfigStateDialog {
 	private void setConnectButtonText() {
 		if (btConnect != null && netClient != null) {
 			// Only state 0 shows the connect text; every other state shows stop.
-			if (netClient.getState() == 0) {
+			if (netClient.getState() == NetworkConnection.STATE_NOT_CONNECTED) {
 				btConnect.setText(HGBaseText.getText("dlg.connect"));
 			} else {
 				btConnect.setText(HGBaseText.getText("dlg.stop"));
@@ -655,7 +655,7 @@ public class NewGameDialog extends HGBaseConfigStateDialog {
 			GameEngine.getInstance().stopNetwork();
 		}
 		
-		if (pnProgressHostIp != null) pnProgressHostIp.setState(0);
+		if (pnProgressHostIp != null) pnProgressHostIp.setState(ProgressPanel.STATE_IDLE);
 		
 		if (tfHostIp != null) tfHostIp.setEnabled(true);
 		
@@ -669,7 +669,7 @@ public class NewGameDialog extends HGBaseConfigStateDialog {
 		
 		int numPlayers = getNumberOfPlayers();
 		for (int i=0;pnProgressPlayer != null && tfNames != null &&  i<tfNames.length;i++) {
-			pnProgressPlayer[i].setState(0);
+			pnProgressPlayer[i].setState(ProgressPanel.STATE_IDLE);
 			if (i<numPlayers) {
 				tfNames[i].setEnabled(true);
 			}
@@ -948,7 +948,7 @@ public class NewGameDialog extends HGBaseConfigStateDialog {
 				}
 				if (pvPieceColor[index] != null) {
 					int selColor = HGBaseTools.toInt(player.getPieceColor().replaceFirst(GameConfig.getInstance().getPlayerPieceColor(), ""));
-					if (selColor != -2147483631) {
+					if (selColor != HGBaseTools.INVALID_INT) {
 						pvPieceColor[index].changeImage(selColor, null);
 					}
 				}
@@ -972,7 +972,7 @@ public class NewGameDialog extends HGBaseConfigStateDialog {
 	}
 
 	private boolean isNetworkTypeSelected(JComboBox<PlayerType> cbType) {
-		Object item = (cbType).getSelectedItem();
+		Object item = cbType.getSelectedItem();
 		if (item instanceof PlayerType) {
 			PlayerType pt = (PlayerType)item;
 			return pt.isNetwork();
@@ -1030,11 +1030,11 @@ public class NewGameDialog extends HGBaseConfigStateDialog {
 		systemCommand = true;
 		// Steps back one entry, wrapping from the first entry to the last, and recurses past
 		// network types.
-		int newIndex = (cbType).getSelectedIndex()-1;
+		int newIndex = cbType.getSelectedIndex()-1;
 		if (newIndex < 0) {
-			newIndex = (cbType).getItemCount()-1;
+			newIndex = cbType.getItemCount()-1;
 		}
-		(cbType).setSelectedIndex(newIndex);
+		cbType.setSelectedIndex(newIndex);
 		if (isNetworkTypeSelected(cbType)) {
 			selectPreviousPlayerType(cbType);
 		}
@@ -1055,7 +1055,7 @@ public class NewGameDialog extends HGBaseConfigStateDialog {
 			if (isNetworkTypeSelected(cbTypes[i])) {
 				NetworkClient client = netServer.getClient(numClient);
 				// Only clients in state 1 supply their names.
-				if (client != null && client.getState() == 1) {
+				if (client != null && client.getState() == NetworkConnection.STATE_CONNECTED) {
 					tfNames[i].setText(client.getClientName());
 				}
 				numClient++;
@@ -1084,27 +1084,27 @@ public class NewGameDialog extends HGBaseConfigStateDialog {
 						tfNames[playerIndex].setEnabled(false);
 						client = netServer.getClient(numClient);
 						if (client != null) {
-							if (client.getState() == 1) {
+							if (client.getState() == NetworkConnection.STATE_CONNECTED) {
 								// The name and state are only updated on the change into progress
 								// state 2, so repeated passes do not keep overwriting the field.
-								if (pnProgressPlayer[playerIndex].getState() != 2) {
-									pnProgressPlayer[playerIndex].setState(2);
+								if (pnProgressPlayer[playerIndex].getState() != ProgressPanel.STATE_DONE) {
+									pnProgressPlayer[playerIndex].setState(ProgressPanel.STATE_DONE);
 									tfNames[playerIndex].setText(client.getClientName());
 									checkState();
 								}
 							} else {
-								pnProgressPlayer[playerIndex].setState(1);
+								pnProgressPlayer[playerIndex].setState(ProgressPanel.STATE_PROGRESS);
 							}
 						} else {
 							// A slot without a client has its names refreshed and a new client
 							// requested.
-							pnProgressPlayer[playerIndex].setState(0);
+							pnProgressPlayer[playerIndex].setState(ProgressPanel.STATE_IDLE);
 							refreshClientNames();
 							restartNetworkClient(playerIndex);
 						}
 						numClient++;
 					} else {
-						pnProgressPlayer[playerIndex].setState(0);
+						pnProgressPlayer[playerIndex].setState(ProgressPanel.STATE_IDLE);
 						tfNames[playerIndex].setEnabled(true);
 					}
 				}
@@ -1123,7 +1123,7 @@ public class NewGameDialog extends HGBaseConfigStateDialog {
 		
 		public void actionPerformed(ActionEvent ev) {
 			if (netClient != null && tfHostIp != null && tfNames != null && tfNames.length > 0) {
-				if (netClient.getState() == 0) {
+				if (netClient.getState() == NetworkConnection.STATE_NOT_CONNECTED) {
 					startNetworkConnection();
 				} else {
 					stopNetwork(true);
@@ -1144,17 +1144,17 @@ public class NewGameDialog extends HGBaseConfigStateDialog {
 						// Two phases follow: first while the client is in state 2, then while it
 						// is in state 1. Fields unlock once both phases end or the mode leaves
 						// client.
-						while (isNetworkClient() && netClient.getState() == 2) {
-							pnProgressHostIp.setState(1);
+						while (isNetworkClient() && netClient.getState() == NetworkConnection.STATE_CONNECTING) {
+							pnProgressHostIp.setState(ProgressPanel.STATE_PROGRESS);
 							NetworkConnection.netWait();
 						}
 						setConnectButtonText();
 						checkState();
-						while (isNetworkClient() && netClient.getState() == 1) {
-							pnProgressHostIp.setState(2);
+						while (isNetworkClient() && netClient.getState() == NetworkConnection.STATE_CONNECTED) {
+							pnProgressHostIp.setState(ProgressPanel.STATE_DONE);
 							NetworkConnection.netWait();
 						}
-						pnProgressHostIp.setState(0);
+						pnProgressHostIp.setState(ProgressPanel.STATE_IDLE);
 						tfHostIp.setEnabled(true);
 						tfNames[0].setEnabled(true);
 						setConnectButtonText();

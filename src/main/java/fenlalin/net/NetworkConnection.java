@@ -17,11 +17,11 @@ import java.util.function.Consumer;
  */
 public abstract class NetworkConnection {
 	/** State: no connection. */
-	protected static final int STATE_NOT_CONNECTED = 0;
+	public static final int STATE_NOT_CONNECTED = 0;
 	/** State: the handshake is done, messages can be sent. */
-	protected static final int STATE_CONNECTED = 1;
+	public static final int STATE_CONNECTED = 1;
 	/** State: the connection is being opened or the handshake runs. */
-	protected static final int STATE_CONNECTING = 2;
+	public static final int STATE_CONNECTING = 2;
 	/** First line of the joining end, followed by its name. */
 	protected static final String JOIN = "join;";
 	/** Answer of the host: the name took a free slot. */

@@ -196,7 +196,7 @@ public final class HGBaseConfig
 		int rgb = getInt(key);
 		// A result equal to this value is treated as "no colour" and gives null. Color(int)
 		// ignores the top eight bits, so any returned colour is opaque.
-		return rgb == -2147483631 ? null : new Color(rgb);
+		return rgb == HGBaseTools.INVALID_INT ? null : new Color(rgb);
 	}
 
 	/**
@@ -223,14 +223,14 @@ public final class HGBaseConfig
 		String family = get(key + CONFIGKEY_FONT_FAMILY);
 		// The same value serves as default here so that a missing style or size can be told apart
 		// from any stored number.
-		int style = getInt(key + CONFIGKEY_FONT_STYLE, -2147483631);
-		int size = getInt(key + CONFIGKEY_FONT_SIZE, -2147483631);
+		int style = getInt(key + CONFIGKEY_FONT_STYLE, HGBaseTools.INVALID_INT);
+		int size = getInt(key + CONFIGKEY_FONT_SIZE, HGBaseTools.INVALID_INT);
 		Font font = null;
 		// All three parts must be present, otherwise null is returned and the getFont variant with
 		// a default falls back to it.
 		if (HGBaseTools.hasContent(family) &&
-				style != -2147483631 &&
-				size != -2147483631) {
+				style != HGBaseTools.INVALID_INT &&
+				size != HGBaseTools.INVALID_INT) {
 			font = new Font(family, style, size);
 		}
 		return font;

@@ -136,7 +136,7 @@ public final class HGBaseLog {
 	}
 	
 	public static void log(String msg){
-		log(Integer.MAX_VALUE, msg);
+		log(LOG_ALL, msg);
 	}
 
 	/**

@@ -62,7 +62,7 @@ class NetworkConnectionTest {
 		slot.setReceiver(atHost::add);
 
 		client.startClient(HOST, "Anna");
-		await(() -> slot.getState() == 1 && client.isConnected());
+		await(() -> slot.getState() == NetworkConnection.STATE_CONNECTED && client.isConnected());
 		assertEquals("Anna", slot.getClientName());
 		assertEquals(1, server.getNumConnected());
 
@@ -75,7 +75,7 @@ class NetworkConnectionTest {
 	void joiningWhereNoHostListensEndsNotConnected() {
 		NetworkClientConnection client = engine.getNetworkClient();
 		client.startClient(HOST, "Anna");
-		await(() -> client.getState() == 0);
+		await(() -> client.getState() == NetworkConnection.STATE_NOT_CONNECTED);
 	}
 
 	@Test
@@ -89,7 +89,7 @@ class NetworkConnectionTest {
 		client.startClient(HOST, "Anna");
 		await(client::isConnected);
 		engine.stopNetwork();
-		await(() -> client.getState() == 0 && atClient.contains(null));
+		await(() -> client.getState() == NetworkConnection.STATE_NOT_CONNECTED && atClient.contains(null));
 
 		assertEquals(0, server.startServer());
 		server.addClient();

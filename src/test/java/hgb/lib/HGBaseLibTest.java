@@ -43,7 +43,7 @@ class HGBaseLibTest {
 		assertEquals("some value", HGBaseConfig.get("test.text"));
 		assertEquals(42, HGBaseConfig.getInt("test.number"));
 		assertTrue(HGBaseConfig.getBoolean("test.flag"));
-		assertEquals(Integer.MIN_VALUE + 17, HGBaseConfig.getInt("test.missing"));
+		assertEquals(HGBaseTools.INVALID_INT, HGBaseConfig.getInt("test.missing"));
 		assertEquals("lan.en", HGBaseConfig.get(HGBaseConfig.LANGUAGE_OPTION));
 	}
 

@@ -29,6 +29,7 @@ import fenlalin.game.internal.PlayerFactory;
 import fenlalin.game.internal.PlayerProfiles;
 import fenlalin.net.NetworkClient;
 import fenlalin.net.NetworkClientConnection;
+import fenlalin.net.NetworkConnection;
 import fenlalin.net.NetworkServerConnection;
 
 /**
@@ -365,7 +366,7 @@ public final class GameEngine {
 		for (GamePlayer player : activePlayers) {
 			if (player.isNetwork()) {
 				NetworkClient client = networkServer != null ? networkServer.getClient(index++) : null;
-				if (client == null || client.getState() != 1) {
+				if (client == null || client.getState() != NetworkConnection.STATE_CONNECTED) {
 					return ERROR_NETWORK_PLAYERS;
 				}
 				networkPlayers.put(player, client);

@@ -168,7 +168,7 @@ public class Background extends Part {
 		int rgb = HGBaseConfig.getInt("game.backcolor." + getName());
 		
 		/* Return the color as long as it does not indicate that the original is used */
-		if (rgb != -2147483631) {
+		if (rgb != HGBaseTools.INVALID_INT) {
 			// Any value other than the marker is read as a packed RGB integer; Color(int) ignores
 			// the top byte, so the color is always opaque.
 			return new Color(rgb);

@@ -8,6 +8,8 @@ import hgb.lib.HGBaseText;
 
 import java.net.URL;
 
+import javax.swing.JOptionPane;
+
 /**
  * About Frame for FenlaLin.
  *
@@ -58,7 +60,7 @@ public class FenlalinAboutDlg
       html = new HGBaseHTMLPage (infoText);
 
       // call dialog
-      HGBaseDialog.showMessageDialog (pane, html, infoTitle, -1);
+      HGBaseDialog.showMessageDialog (pane, html, infoTitle, JOptionPane.PLAIN_MESSAGE);
    }
 
 }

@@ -1,5 +1,7 @@
 package fenlalin.gui.completed.configurablelayout;
 
+import hgb.lib.HGBaseTools;
+
 /**
  * This enumeration is used to define the horizontal alignment of an element within an area.
  * 
@@ -80,7 +82,7 @@ public enum HorizontalAlignment {
 			/* No enumeration assignment, invalid position */
 			default:
 				// None of the three members reach this branch; it only satisfies the switch.
-				return -2147483631;
+				return HGBaseTools.INVALID_INT;
 		}
 	}
 }

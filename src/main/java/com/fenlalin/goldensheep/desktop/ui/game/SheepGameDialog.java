@@ -7,6 +7,7 @@ import java.awt.FlowLayout;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
+import fenlalin.game.GamePlayer;
 import fenlalin.game.completed.GameConfig;
 import fenlalin.game.completed.GameEngine;
 import fenlalin.gui.GameDialogs;
@@ -24,7 +25,7 @@ public class SheepGameDialog extends GameDialogs
 	protected JPanel createScorePanel( GameEngine engine, int scoreType, int ranks[] )
 	{
 		// Only score type 4 gets the custom panel; every other type keeps the default layout.
-		if ( scoreType == 4 ) {
+		if ( scoreType == GamePlayer.SCORE_GAME ) {
 			return createGameScorePanel( engine );
 		} else {
 			return super.createScorePanel( engine, scoreType, ranks );
