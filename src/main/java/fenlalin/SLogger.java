@@ -8,19 +8,19 @@ import java.util.Date;
 public class SLogger {
 
 	private static final SLogger inst = new SLogger();
-	private int tiefe = 0;
+	private int depth = 0;
 
 	private SLogger() {}
 
 	public static SLogger stepIn() {
-		inst.tiefe = inst.tiefe+1;
+		inst.depth = inst.depth+1;
 		return inst;
 	}
 
 	public static SLogger stepOut() {
 		// Depth never drops below zero, so extra stepOut calls are harmless.
-		if(inst.tiefe>0) {
-			inst.tiefe = inst.tiefe-1;
+		if(inst.depth>0) {
+			inst.depth = inst.depth-1;
 		}
 		return inst;
 	}
@@ -28,7 +28,7 @@ public class SLogger {
 	public static SLogger log(String method, String msg) {
 		// The method name is padded to 50 characters, then each depth level adds two spaces; depth
 		// 2 gives four spaces.
-		System.err.println(getTime()+"  "+String.format("%-50s", method)+"  ".repeat(Math.max(0, inst.tiefe))+msg);
+		System.err.println(getTime()+"  "+String.format("%-50s", method)+"  ".repeat(Math.max(0, inst.depth))+msg);
 		return inst;
 	}
 	

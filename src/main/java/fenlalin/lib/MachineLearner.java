@@ -223,7 +223,7 @@ public class MachineLearner implements GameStateListener
 		// change once the winner has more than 5 wins or leads by 5 or more. If the loser has 0
 		// wins, the winner's second win is enough.
 		if ( wonGamesOfWinner.getCurrentWins()
-				 <= (int)( (double)( wonGamesOfLoser.getCurrentWins() + 0.5 ) * 2.0 )
+				 <= (int)( ( wonGamesOfLoser.getCurrentWins() + 0.5 ) * 2.0 )
 				&& wonGamesOfWinner.getCurrentWins() - wonGamesOfLoser.getCurrentWins() < 5 )
 		{
 			// winner is not clearly ahead => keep the two players for next game

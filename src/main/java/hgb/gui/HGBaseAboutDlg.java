@@ -128,11 +128,11 @@ public final class HGBaseAboutDlg {
 		final String htmlPath = HGBaseSettings.get("infoHtmlPath", "");
 		// Resource path relative to the pane's class. Example: infoHtmlPath "/html" and message
 		// text "about.html" give "/html/about.html".
-		final String url = htmlPath + '/' + HGBaseText.getText(htmlMsg);
-		URL urlPath = pane.getClass().getResource(url);
+		final String resourcePath = htmlPath + '/' + HGBaseText.getText(htmlMsg);
+		URL url = pane.getClass().getResource(resourcePath);
 		HGBaseHTMLPage html = null;
 		try {
-			html = new HGBaseHTMLPage(urlPath);
+			html = new HGBaseHTMLPage(url);
 			setPreferredSizeHTMLPage(html);
 		} catch (IOException e) {
 			HGBaseLog.logError("Could not show about page: " + e.getMessage());
@@ -145,9 +145,9 @@ public final class HGBaseAboutDlg {
 			return;
 		final int width = HGBaseSettings.getInt("infoHtmlWidth");
 		final int height = HGBaseSettings.getInt("infoHtmlHeight");
-		// The size is applied only when neither setting equals Integer.MIN_VALUE + 17. Otherwise
+		// The size is applied only when neither setting equals HGBaseTools.INVALID_INT. Otherwise
 		// the page keeps its own preferred size.
-		if (width != Integer.MIN_VALUE + 17 && height != Integer.MIN_VALUE + 17)
+		if (width != HGBaseTools.INVALID_INT && height != HGBaseTools.INVALID_INT)
 			html.setPreferredSize(new Dimension(width, height));
 	}
 
@@ -176,8 +176,7 @@ public final class HGBaseAboutDlg {
 		htmlBody.append("</tr></table>" + aboutInfo);
 		htmlBody.append(getHtmlForLinkImages(pane));
 		htmlBody.append("</div></html>");
-		HGBaseHTMLPage html = new HGBaseHTMLPage(htmlBody.toString());
-		return html;
+		return new HGBaseHTMLPage(htmlBody.toString());
 	}
 
 	public static String getHtmlForLinkImages(HGBaseFrame pane) {

@@ -63,7 +63,7 @@ public final class HGBaseFileTools
 
 	// File media types
 	/* JPEG image */
-	public static final String MIME_TYPE_IMGAGE_JPEG = "image/jpeg";
+	public static final String MIME_TYPE_IMAGE_JPEG = "image/jpeg";
 
 	/* MPEG-4 video */
 	public static final String MIME_TYPE_MOVIE_MP4 = "video/mp4";
@@ -157,8 +157,7 @@ public final class HGBaseFileTools
 		try {
 			// Points to the jar file or the classes directory. Null is returned only on a URI
 			// syntax error.
-			File file = new File(o.getClass().getProtectionDomain().getCodeSource().getLocation().toURI());
-			return file;
+			return new File(o.getClass().getProtectionDomain().getCodeSource().getLocation().toURI());
 		} catch (URISyntaxException e) {
 			return null;
 		}

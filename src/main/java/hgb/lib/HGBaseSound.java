@@ -41,7 +41,7 @@ public final class HGBaseSound {
 	 * This value represents the number of registered clips above which the clips
 	 * that are no longer active will be closed.
 	 */
-	public static int timeOut = 5;
+	public static int maxOpenClips = 5;
 	
 	private static int errorMode = NONE;
 	private static boolean loadSoundError = false;
@@ -54,7 +54,7 @@ public final class HGBaseSound {
 	private static void initSoundTimer(){
 		listClips = new ArrayList<>();
 		Timer t = new Timer(100, ev -> {
-			if(listClips.size() > timeOut){
+			if(listClips.size() > maxOpenClips){
 				for(int i = listClips.size() - 1; i >= 0; i--){
 					Clip ac = listClips.get(i);
 					if(!ac.isActive()){

@@ -101,7 +101,7 @@ public class HGBaseConfigFontChooser extends JPanel implements HGBaseConfigItem 
     //**************************
     // プロパティチェンジを送出
     //**************************
-    private void propertyChange(Font oldFont, Font newFont) {
+    private void fireFontChange(Font oldFont, Font newFont) {
 
         /* リスナの抽出		*/
         PropertyChangeListener[] listeners = super.getPropertyChangeListeners(PROPERTY_FONT);
@@ -191,7 +191,7 @@ public class HGBaseConfigFontChooser extends JPanel implements HGBaseConfigItem 
                             setSelectedFont(newFont);
 
                             /* フォントチェンジ送出	*/
-                            propertyChange(oldFont, newFont);
+                            fireFontChange(oldFont, newFont);
 
                         }
 

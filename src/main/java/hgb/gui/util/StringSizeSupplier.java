@@ -28,7 +28,7 @@ public class StringSizeSupplier implements Supplier<Dimension>
 	@Override
 	public Dimension get ()
 	{
-		return getFontMetrics();
+		return getTextSize();
 	}
 
 	/**
@@ -44,13 +44,13 @@ public class StringSizeSupplier implements Supplier<Dimension>
 		// deriveFont(float) changes only the size, so family and style of the current font are
 		// kept.
 		graphics.setFont(currentFont.deriveFont(fontSize));
-		Dimension metrics = getFontMetrics();
+		Dimension size = getTextSize();
 		// Restores the caller's font so the temporary size does not leak into later drawing.
 		graphics.setFont(currentFont);
-		return metrics;
+		return size;
 	}
 
-	private Dimension getFontMetrics ()
+	private Dimension getTextSize ()
 	{
 		FontMetrics fontMetrics = graphics.getFontMetrics();
 		// getHeight is the font's full line height (ascent, descent and leading), independent of

@@ -69,7 +69,7 @@ public class SheepPlayingField {
      * Returns the first field whose type is "home".
      */
     public static SingleField getGuardianHomeField(PlayingField playingField){
-        return playingField.getFirstFieldWithProperty(PROPERTY_TYPE, CONNECTION_TYPE_HOME);
+        return playingField.getFirstFieldWithProperty(PROPERTY_TYPE, FIELD_TYPE_HOME);
     }
     
     private static boolean isGuardianHomeField(PlayingField playingField, SingleField field){

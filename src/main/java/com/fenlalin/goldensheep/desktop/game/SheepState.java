@@ -1297,7 +1297,7 @@ public class SheepState implements GameState
     // follows the prey, and the saved counter replaces that value.
     setRevealedAction(HiddenAction.valueOfSecure(HGBaseXMLTools.getAttributeValue(node, "revealedAction")));
     setAvailableActivitiesCounter(HGBaseXMLTools.getAttributeIntValue(node, "availableActivitiesCounter"));
-    rolledDice = (List<Integer>)HGBaseXMLTools.readCollection(node, "rolledDice", "value", ArrayList::new, elementNode -> Integer.valueOf(HGBaseXMLTools.getNodeValue(elementNode)));
+    rolledDice = HGBaseXMLTools.readCollection(node, "rolledDice", "value", ArrayList::new, elementNode -> Integer.valueOf(HGBaseXMLTools.getNodeValue(elementNode)));
     
     // Set after rolledDice is read, because selecting a dice field recomputes the reachable fields
     // from this state.

@@ -87,9 +87,9 @@ public class ComputerNormal extends SheepComputerPlayer {
         // Filtering runs after the two catches above, so those captures are taken even inside the
         // guardian's reach. If every move lies inside it, the unfiltered list is kept so that
         // something remains to choose from.
-        List<MoveInformation> savePossibleMoves = removeGuardianReachableFields(possibleMoves);
-        if (!savePossibleMoves.isEmpty()) {
-            possibleMoves = savePossibleMoves;
+        List<MoveInformation> safePossibleMoves = removeGuardianReachableFields(possibleMoves);
+        if (!safePossibleMoves.isEmpty()) {
+            possibleMoves = safePossibleMoves;
         }
 
         Optional<MoveInformation> catchPreyOnHiddenActionMove = getPredatorCatchPreyOnHiddenAction(possibleMoves);
